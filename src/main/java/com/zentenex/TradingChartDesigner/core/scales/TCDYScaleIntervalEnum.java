@@ -1,0 +1,14 @@
+package com.zentenex.TradingChartDesigner.core.scales;
+
+/**
+ * Two plain choices. Unlike the position enums, the values carry no bit flags.
+ */
+public enum TCDYScaleIntervalEnum
+{
+	AutoInterval,
+	ManualInterval;
+
+    TCDYScaleIntervalEnum()
+    {
+    }
+}

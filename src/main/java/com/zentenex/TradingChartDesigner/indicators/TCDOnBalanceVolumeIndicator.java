@@ -1,0 +1,55 @@
+package com.zentenex.TradingChartDesigner.indicators;
+
+import android.graphics.Color;
+
+import com.zentenex.TradingChartDesigner.dataseries.TCDDataSeries;
+import com.zentenex.TradingChartDesigner.dataseries.TCDDataSeriesTypeEnum;
+import com.zentenex.TradingChartDesigner.dataseries.TCDValueDataPointsDataSeries;
+import com.zentenex.tasdk.indicators.TAOnBalanceVolume;
+
+import java.util.ArrayList;
+
+/**
+ * Name is assigned only in setupParameters.
+ */
+public class TCDOnBalanceVolumeIndicator extends TCDIndicator {
+    @Override
+    public void setupParameters() {
+        this.name = "On Balance Volume";
+
+        String masterSymbol = chart.getMasterSymbol();
+        // Close and volume are looked up for the master symbol here and kept as parameters. Later
+        // calculations keep using these series.
+        TCDValueDataPointsDataSeries closeDataSeries = chart.getDataSeriesForSymbol(masterSymbol, TCDDataSeriesTypeEnum.TCDCloseDataseries);
+        TCDValueDataPointsDataSeries volumeDataSeries = chart.getDataSeriesForSymbol(masterSymbol, TCDDataSeriesTypeEnum.TCDVolumeDataseries);
+
+        this.parameters = new ArrayList();
+        this.parameters.add(TCDIndicatorParameter.createWithDataseries("Series", closeDataSeries));
+        this.parameters.add(TCDIndicatorParameter.createWithDataseries("Volume", volumeDataSeries));
+        this.parameters.add(TCDIndicatorParameter.createWithPanel("Panel", null));
+        this.parameters.add(TCDIndicatorParameter.createWithColor("Color", Color.RED));
+        this.parameters.add(new TCDIndicatorParameter("Line Width", 2f));
+    }
+
+    @Override
+    public void calculate() {
+        this.title = "On Balance Vol";
+
+        TCDDataSeries closeDataSeries = (TCDDataSeries)getParameter("Series").getValue();
+        TCDDataSeries volumeDataSeries = (TCDDataSeries)getParameter("Volume").getValue();
+        // The calculator is sized from the close series count.
+        int sampleSize = closeDataSeries.getCount();
+
+        TAOnBalanceVolume indicator = new TAOnBalanceVolume(sampleSize);
+        // Close is bound under "Source" and volume under "Volume". These keys are the inputs the
+        // calculator reads.
+        addSourceToIndicator(closeDataSeries, indicator, "Source");
+        addSourceToIndicator(volumeDataSeries, indicator, "Volume");
+
+        indicator.calculate();
+
+        // An offset of 0 means no leading points are skipped.
+        readResultDataSeriesOfIndicator(indicator, 0, closeDataSeries);
+        plotIndicator();
+    }
+}

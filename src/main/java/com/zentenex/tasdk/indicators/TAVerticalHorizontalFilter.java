@@ -1,0 +1,44 @@
+package com.zentenex.tasdk.indicators;
+
+import android.util.Log;
+
+import com.zentenex.tasdk.Field;
+import com.zentenex.tasdk.Oscillator;
+
+public class TAVerticalHorizontalFilter extends TAIndicator {
+
+    public int period;
+
+    public TAVerticalHorizontalFilter(int aRecordsCount) {
+        super(aRecordsCount);
+    }
+
+    public int getPeriod() {
+        return period;
+    }
+
+    public void setPeriod(int period) {
+        this.period = period;
+    }
+
+    @Override
+    public void calculate() {
+        super.calculate();
+        int period = getPeriod();
+        // Rejects 0 and periods above the record count.
+        if( period == 0 || period>getRecordsCount() ) {
+            Log.e("TAVerticalHorizontalFilter","Invalid Period value "+period);
+            return;
+        }
+
+        // Input is the series at position 1 of the recordset, chosen by index; no named series is
+        // checked.
+        Field field = recordset.getField(recordset.getName(1));
+        Oscillator oscillator = new Oscillator();
+        indicator = oscillator.VerticalHorizontalFilter(
+                navigator,
+                field,
+                period,
+                "Indicator");
+    }
+}
