@@ -26,6 +26,6 @@ public class TAOnBalanceVolume extends TAIndicator {
             Log.e("TAOnBalanceVolume", "Data series 'Volume' not found.");
             return;
         }
-        this.indicator = new Index().NegativeVolumeIndex(navigator, close, volume, "Indicator");
+        this.indicator = new Index().OnBalanceVolume(navigator, close, volume, "Indicator");
     }
 }
