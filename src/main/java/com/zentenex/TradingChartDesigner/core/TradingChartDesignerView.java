@@ -164,9 +164,9 @@ public class TradingChartDesignerView extends View implements ScaleGestureDetect
 			// Ended comes from onTouchEvent on ACTION_UP, because GestureDetector has no
 			// scroll-end callback.
 			if (!chartView.isPanning) {
-				panGesture.GestureState = TCDGestureState.GestureStateBegin;
+				panGesture.GestureState = TCDGestureState.Began;
 			} else {
-				panGesture.GestureState = TCDGestureState.GestureStateChanged;
+				panGesture.GestureState = TCDGestureState.Changed;
 			}
 			chartView.isPanning = true;
 
@@ -417,7 +417,7 @@ public class TradingChartDesignerView extends View implements ScaleGestureDetect
 				// The Ended pan gesture carries null MotionEvents, so handlers of the Ended state
 				// cannot read event coordinates from it.
 				TCDPanGesture panGesture = new TCDPanGesture(null,null);
-				panGesture.GestureState = TCDGestureState.GestureStateEnded;
+				panGesture.GestureState = TCDGestureState.Ended;
 				this.isPanning = false;
 				chartPanels.handlePanGesture(panGesture);
 			} else {
@@ -680,7 +680,7 @@ public class TradingChartDesignerView extends View implements ScaleGestureDetect
 	public boolean onScale(ScaleGestureDetector det) {
 
 		TCDScaleGesture scaleGesture = new TCDScaleGesture();
-		scaleGesture.GestureState = TCDGestureState.GestureStateChanged;
+		scaleGesture.GestureState = TCDGestureState.Changed;
 		scaleGesture.Scale = det.getScaleFactor();
 		scaleGesture.ScaleX = det.getCurrentSpanX();
 		scaleGesture.ScaleY = det.getCurrentSpanY();
@@ -705,7 +705,7 @@ public class TradingChartDesignerView extends View implements ScaleGestureDetect
 	public boolean onScaleBegin(ScaleGestureDetector det) {
 
 		TCDScaleGesture scaleGesture = new TCDScaleGesture();
-		scaleGesture.GestureState = TCDGestureState.GestureStateBegin;
+		scaleGesture.GestureState = TCDGestureState.Began;
 		scaleGesture.Location = new PointF(det.getFocusX(), det.getFocusY());
 		scaleGesture.Scale = det.getScaleFactor();
 		scaleGesture.ScaleX = det.getCurrentSpanX();
@@ -724,7 +724,7 @@ public class TradingChartDesignerView extends View implements ScaleGestureDetect
 	@Override
 	public void onScaleEnd(ScaleGestureDetector det) {
 		TCDScaleGesture scaleGesture = new TCDScaleGesture();
-		scaleGesture.GestureState = TCDGestureState.GestureStateEnded;
+		scaleGesture.GestureState = TCDGestureState.Ended;
 		scaleGesture.Location = new PointF(det.getFocusX(), det.getFocusY());
 
 		dateScalePanel.handleScaleGesture(scaleGesture);
@@ -799,11 +799,11 @@ public class TradingChartDesignerView extends View implements ScaleGestureDetect
 		String dataSeriesName = symbol;
 		switch(type)
 		{
-		case tCDDataSeriesTypeOpen  : dataSeriesName = symbol.concat(".open");   break;
-		case tCDDataSeriesTypeHigh  : dataSeriesName = symbol.concat(".high");   break;
-		case tCDDataSeriesTypeLow   : dataSeriesName = symbol.concat(".low");    break;
-		case tCDDataSeriesTypeClose : dataSeriesName = symbol.concat(".close");  break;
-		case tCDDataSeriesTypeVolume: dataSeriesName = symbol.concat(".volume"); break;
+		case TCDOpenDataseries  : dataSeriesName = symbol.concat(".open");   break;
+		case TCDHighDataseries  : dataSeriesName = symbol.concat(".high");   break;
+		case TCDLowDataseries   : dataSeriesName = symbol.concat(".low");    break;
+		case TCDCloseDataseries : dataSeriesName = symbol.concat(".close");  break;
+		case TCDVolumeDataseries: dataSeriesName = symbol.concat(".volume"); break;
 		// Any other type leaves the bare symbol as the name to look up.
 		default:break;
 		}

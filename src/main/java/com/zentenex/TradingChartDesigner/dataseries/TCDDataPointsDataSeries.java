@@ -13,27 +13,27 @@ import org.joda.time.DateTime;
  * A series backed by a list of points. The binary search in indexOfValueAtDate needs the list
  * sorted ascending by date.
  */
-public abstract class TCDDataPointsDataSeries extends TCDDataSeries {
+public abstract class TCDDataPointsDataSeries<T extends TCDDataPoint> extends TCDDataSeries {
 
-    public ArrayList<TCDDataPoint> dataPoints;
+    public ArrayList<T> dataPoints;
 
-    public TCDDataPointsDataSeries(ArrayList<TCDDataPoint> dataPoints)
+    public TCDDataPointsDataSeries(ArrayList<T> dataPoints)
     {
         this(dataPoints, null);
     }
 
-    public TCDDataPointsDataSeries(ArrayList<TCDDataPoint> dataPoints, TCDDataSeries masterDataseries)
+    public TCDDataPointsDataSeries(ArrayList<T> dataPoints, TCDDataSeries masterDataseries)
     {
         super(masterDataseries);
         // The caller's list is kept by reference, so later changes to it show up in this series.
         this.dataPoints = dataPoints;
     }
 
-    public ArrayList<TCDDataPoint> getDataPoints() {
+    public ArrayList<T> getDataPoints() {
         return dataPoints;
     }
 
-    public void setDataPoints(ArrayList<TCDDataPoint> dataPoints) {
+    public void setDataPoints(ArrayList<T> dataPoints) {
         this.dataPoints = dataPoints;
     }
 
@@ -87,9 +87,9 @@ public abstract class TCDDataPointsDataSeries extends TCDDataSeries {
         return index;
     }
 
-    public TCDDataPoint getDataPointAtDate(DateTime date)
+    public T getDataPointAtDate(DateTime date)
     {
-        TCDDataPoint dataPoint = null;
+        T dataPoint = null;
 
         int index = this.indexOfValueAtDate(date);
 

@@ -8,13 +8,13 @@ import java.util.ArrayList;
 /**
  * A series whose points are all TCDValueDataPoint instances.
  */
-public class TCDValueDataPointsDataSeries extends TCDDataPointsDataSeries {
+public class TCDValueDataPointsDataSeries extends TCDDataPointsDataSeries<TCDValueDataPoint> {
 
-    public TCDValueDataPointsDataSeries(ArrayList<TCDDataPoint> dataPoints, TCDDataSeries masterDataseries) {
+    public TCDValueDataPointsDataSeries(ArrayList<TCDValueDataPoint> dataPoints, TCDDataSeries masterDataseries) {
         super(dataPoints, masterDataseries);
     }
 
-    public TCDValueDataPointsDataSeries(ArrayList<TCDDataPoint> dataPoints)
+    public TCDValueDataPointsDataSeries(ArrayList<TCDValueDataPoint> dataPoints)
     {
         super(dataPoints);
     }

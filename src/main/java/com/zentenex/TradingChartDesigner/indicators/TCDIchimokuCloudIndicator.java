@@ -131,7 +131,7 @@ public class TCDIchimokuCloudIndicator extends TCDIndicator {
 
         for (int i = 0; i < seriesNames.length; i++) {
             String valueCode = seriesNames[i];
-            ArrayList<TCDDataPoint> dataPoints = new ArrayList<TCDDataPoint>(count);
+            ArrayList<TCDValueDataPoint> dataPoints = new ArrayList<TCDValueDataPoint>(count);
             TCDValueDataPointsDataSeries series;
 
             if (collectionDataSeries.size() > i) {

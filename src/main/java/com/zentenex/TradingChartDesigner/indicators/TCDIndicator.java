@@ -264,7 +264,7 @@ public abstract class TCDIndicator
     /**
      * Result data series.
      */
-    public Iterable<TCDDataSeries> resultSeries = null;
+    public List<TCDDataSeries> resultSeries = null;
 
     /**
      * A chart panel of thsi indicator.
@@ -621,12 +621,12 @@ public abstract class TCDIndicator
     /*
      * @return An iterable of result data series.
      */
-    public Iterable<TCDDataSeries> getResultDataSeries()
+    public List<TCDDataSeries> getResultDataSeries()
     {
         return resultSeries;
     }
 
-    public void setResultDataSeries(Iterable<TCDDataSeries> aValues)
+    public void setResultDataSeries(List<TCDDataSeries> aValues)
     {
         // plotIndicator and readResultDataSeriesOfIndicator cast this to ArrayList, so an
         // ArrayList should be passed.

@@ -392,13 +392,13 @@ public class TCDChartPanel {
             // Modes are tested as bits, so an option with both the X and Y bits set draws both
             // sets of lines. Lines span the whole frame, not only the plot frame.
             if ((grid.showGridLineOptions.Mode & xLinesMode) == xLinesMode) {
-                ArrayList<DateTime> dates = grid.chart.getDateScalePanel().getDates();
+                ArrayList<DateTime> dates = grid.chartView.getDateScalePanel().getDates();
                 // All lines are batched into one Path and drawn with a single call. An empty list
                 // draws nothing.
                 if (dates.size() != 0) {
                     float bottom = grid.getCharPanel().getFrame().bottom;
                     float top = grid.getCharPanel().getFrame().top;
-                    TCDDateScale dateScale = grid.chart.getDateScale();
+                    TCDDateScale dateScale = grid.chartView.getDateScale();
                     Path path = new Path();
                     for (DateTime date : dates) {
                         float x = dateScale.getXPointAtDate(date);
@@ -744,7 +744,7 @@ public class TCDChartPanel {
         switch (scaleGesture.GestureState) {
             // A pinch is only tracked when it begins inside this panel's frame. Only Begin can
             // return true; Change and End always report unhandled.
-            case Begin: {
+            case Began: {
 
                 float locationX = scaleGesture.Location.x;
                 float locationY = scaleGesture.Location.y;
@@ -757,7 +757,7 @@ public class TCDChartPanel {
             }
             break;
 
-            case Chaange:{
+            case Changed:{
 
                 if (scaleStarted) {
 
@@ -823,7 +823,7 @@ public class TCDChartPanel {
             }
             break;
             // Resetting lastScale here means the next pinch starts fresh from its own Begin scale.
-            case End:{
+            case Ended:{
 
                 if(this.scaleStarted){
                     this.scaleStarted = false;

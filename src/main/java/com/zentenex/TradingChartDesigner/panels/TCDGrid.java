@@ -17,7 +17,7 @@ public class TCDGrid {
 
    public TradingChartDesignerView chartView;
 
-   public Paint paint;
+   public Paint gridLinesPaint;
 
    public TCDChartPanel panel;
 
@@ -38,7 +38,7 @@ public class TCDGrid {
               chartView.getColor(R.attr.grid_line_color),
               chartView.getDimen(R.dimen.grid_line_width));
 
-      this.paint = new Paint();
+      this.gridLinesPaint = new Paint();
    }
 
    public TCDGrid(TradingChartDesignerView chart, JSONObject moc2Object, boolean viewMode) throws JSONException {

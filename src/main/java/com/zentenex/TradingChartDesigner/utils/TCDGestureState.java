@@ -1,12 +1,15 @@
 package com.zentenex.TradingChartDesigner.utils;
 
 public enum TCDGestureState {
-    GestureStateBegin (0),
-    GestureStateChanged (1),
-    GestureStateEnded (2);
+    Began (0),
+    Changed (1),
+    Ended (2),
+    Possible (3),
+    Cancelled (4),
+    Failed (5);
 
     /**
-     * Holds 0, 1, 2 in declaration order; public and not final.
+     * Holds 0 to 5 in declaration order; public and not final.
      */
     public int GestureState;
 

@@ -753,7 +753,7 @@ public class TCDYScalePanel {
     public boolean handleScaleGesture(TCDScaleGesture aScaleGesture) {
         boolean result = false;
         switch (aScaleGesture.GestureState){
-            case GESTURE_STATE_BEGAN:
+            case Began:
 
                 PointF aPoint = aScaleGesture.Location;
                 if(isPointInScales(aPoint.x, aPoint.y)) {
@@ -762,7 +762,7 @@ public class TCDYScalePanel {
                     result = true;
                 }
                 break;
-            case GESTURE_STATE_CHANGED:
+            case Changed:
                 if(scaling) {
                     // Changes below 0.01 do not zoom, but lastScale still follows the gesture.
                     if (Math.abs(lastScale - aScaleGesture.Scale) >= 0.01f) {
@@ -772,7 +772,7 @@ public class TCDYScalePanel {
                     lastScale = aScaleGesture.Scale;
                 }
                 break;
-            case GESTURE_STATE_ENDED:
+            case Ended:
                 if(scaling) {
                     scaling = false;
                     lastScale = 0;
@@ -864,7 +864,7 @@ public class TCDYScalePanel {
     public boolean handlePanGesture(TCDPanGesture aPanGesture) {
         boolean result = false;
         switch (aPanGesture.GestureState) {
-            case GESTURE_STATE_BEGAN: {
+            case Began: {
                 PointF aPoint = new PointF(aPanGesture.getMotionEvent().getX(), aPanGesture.getMotionEvent().getY());
                 if(isPointInScales(aPoint.x,aPoint.y)) {
                     dragging = true;
@@ -875,11 +875,11 @@ public class TCDYScalePanel {
                 }
             }
             break;
-            case GESTURE_STATE_ENDED: {
+            case Ended: {
                 dragging = false;
             }
             break;
-            case GESTURE_STATE_CHANGED: {
+            case Changed: {
                 if(dragging) {
                     scrollOnOffset(-aPanGesture.DistanceY);
                     result = true;

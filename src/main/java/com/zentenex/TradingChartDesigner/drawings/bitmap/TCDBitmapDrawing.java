@@ -349,7 +349,7 @@ public class TCDBitmapDrawing extends TCDDrawing {
             return false;
         }
         switch (gesture.GestureState) {
-            case GestureStateBegan:
+            case Began:
                 // The start position is stored only when a handle was chosen. Otherwise false lets
                 // the chart handle the pan.
                 if (hasChosenAction()) {
@@ -359,9 +359,9 @@ public class TCDBitmapDrawing extends TCDDrawing {
                     return false;
                 }
                 break;
-            case GestureStateChanged:
+            case Changed:
                 return handlePanGestureChanged(gesture);
-            case GestureStateEnded:
+            case Ended:
                 // Ending the pan clears both the drawing and the handle state, so the next pan
                 // must pick a handle again.
                 if (hasChosenAction()) {

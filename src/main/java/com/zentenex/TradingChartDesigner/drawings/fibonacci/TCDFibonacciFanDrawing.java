@@ -254,7 +254,7 @@ public class TCDFibonacciFanDrawing extends TCDFibonacciDrawing {
         // Placement uses two taps. The first tap sets the first point and waits for the last one.
         // The last tap sets the second point, selects the drawing and reports completion.
         switch (this.drawingAction) {
-            case DrawingActionDrawingFirst: {
+            case DrawingActionWaitingDrawingPointFirst: {
                 this.lineAction = TCDDrawingActionLineActionsEnum.None;
                 this.firstPoint = getPointAtLoction(aLocation);
                 this.drawingAction = TCDDrawingActionDrawingEnum.DrawingActionWaitingDrawingPointLast;
@@ -262,7 +262,7 @@ public class TCDFibonacciFanDrawing extends TCDFibonacciDrawing {
                 return true;
 
             }
-            case DrawingActionDrawingLast: {
+            case DrawingActionWaitingDrawingPointLast: {
                 this.secondPoint = getPointAtLoction(aLocation);
                 this.drawingAction = TCDDrawingActionDrawingEnum.DrawingActionDrawingNone;
                 this.setSelected(true);

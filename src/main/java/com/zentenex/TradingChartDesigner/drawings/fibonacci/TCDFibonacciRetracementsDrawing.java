@@ -306,7 +306,7 @@ public class TCDFibonacciRetracementsDrawing extends TCDFibonacciDrawing {
                 return true;
             }
 
-            case DrawingActionDrawingNew: {
+            case DrawingActionWaitingDrawingPointFirst: {
                 // The first tap fixes one point, and the drawing then waits for the second.
                 firstPoint = getPointAtLoction(tapPoint);
                 drawingAction = TCDDrawingActionDrawingEnum.DrawingActionWaitingDrawingPointLast;

@@ -356,7 +356,7 @@ public class TCDEllipseDrawing extends TCDDrawing {
             return false;
 
         switch (aPanGesture.GestureState) {
-            case END:
+            case Ended:
                 if( hasActiveAction() ){
                     // The drag is over, so the next touch must hit a handle again before anything
                     // moves.
@@ -366,7 +366,7 @@ public class TCDEllipseDrawing extends TCDDrawing {
 
                 break;
 
-            case BEGAN:
+            case Began:
                 if( hasActiveAction() ){
                     // The start position lets the first MOVED delta measure from where the drag
                     // began.
@@ -377,7 +377,7 @@ public class TCDEllipseDrawing extends TCDDrawing {
 
                 break;
 
-            case MOVED:
+            case Changed:
 
                 // With no active action, MOVED falls through to default and returns false.
                 if( hasActiveAction() ){

@@ -244,7 +244,7 @@ public class TCDHorizontalLineDrawing extends TCDDrawing {
             return false;
 
         switch (panGesture.GestureState) {
-            case END:
+            case Ended:
                 if( hasActiveAction() ){
                     // we handled all offered points to that time
                     drawingAction = TCDDrawingActionDrawingEnum.DrawingActionDrawingNone;
@@ -254,7 +254,7 @@ public class TCDHorizontalLineDrawing extends TCDDrawing {
 
                 break;
 
-            case BEGAN:
+            case Began:
                 if( hasActiveAction() ){
                     lastTouchX = panGesture.getMotionEvent().getX();
                     lastTouchY = panGesture.getMotionEvent().getY();
@@ -263,7 +263,7 @@ public class TCDHorizontalLineDrawing extends TCDDrawing {
 
                 break;
 
-            case MOVED:
+            case Changed:
                 // MOVED is handled separately; it returns false unless a drag is active.
                 return handlePanGestureChanged(panGesture);
             default:

@@ -234,7 +234,7 @@ public class TCDLineDrawing extends TCDDrawing {
 		switch (drawingAction) {
 		// The first tap while drawing places the first point, and the next tap is expected to
 		// finish the line.
-		case DrawingActionDrawingNext:
+		case DrawingActionWaitingDrawingPointFirst:
 			// Save start point
 			action = TCDDrawingActionLineActionsEnum.None;
 			firstPoint = getPointAtLoction(aLocation);

@@ -252,7 +252,7 @@ public class TCDPolyLineDrawing extends TCDDrawing {
 			
 		// A single tap appends a point and keeps drawing. A double tap appends the last point,
 		// ends drawing, selects the polyline and notifies listeners.
-		case DrawingActionDrawingNext:
+		case DrawingActionWaitingDrawingPointFirst:
 			// Saving point
 			if (aGesture.getNumberOfTaps() == 2) {
 				// Adding point
@@ -358,7 +358,7 @@ public class TCDPolyLineDrawing extends TCDDrawing {
 		switch (action) {
 		case ChosenLine:
 		case ChosenPoint:
-		case ChosenRectangle:
+		case ChosenFigure:
 			return true;
 			
 		default:

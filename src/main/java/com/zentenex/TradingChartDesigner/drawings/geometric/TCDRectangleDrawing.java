@@ -219,14 +219,14 @@ public class TCDRectangleDrawing extends TCDDrawing {
             return false;
         }
         switch (aGesture.GestureState) {
-            case GestureStateBegin:
+            case Began:
                 boolean result = hasChosenAction();
                 if (result == true) {
                     lastTouchX = aGesture.getMotionEvent().getX();
                     lastTouchY = aGesture.getMotionEvent().getY();
                 }
                 return result;
-            case GestureStateEnd:
+            case Ended:
                 if (hasChosenAction() == false) {
                     return false;
                 }
@@ -234,7 +234,7 @@ public class TCDRectangleDrawing extends TCDDrawing {
                 drawingAction = TCDDrawingActionDrawingEnum.DrawingActionDrawingNone;
                 rectangleAction = TCDDrawingActionRectangleEnum.None;
                 return true;
-            case GestureStateChanged:
+            case Changed:
                 return handlePanGestureChanged(aGesture);
         }
         return false;

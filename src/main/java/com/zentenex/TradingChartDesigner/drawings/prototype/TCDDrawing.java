@@ -359,11 +359,11 @@ public abstract class TCDDrawing extends TCDChartPanelObject
 	
 	public TCDPoint getPointAtLoction(PointF location)
 	{
-		// NONE keeps raw coordinates, TIME asks the panel for a time-based point, and any other
+		// CARTESIAN keeps raw coordinates, TIME asks the panel for a time-based point, and any other
 		// kind logs and returns null.
 		switch (magnetizeKind)
 		{
-			case TCD_MAGNETIZE_KIND_NONE:
+			case TCD_MAGNETIZE_KIND_CARTESIAN:
 			{
 				return new TCDCartesianPoint(location);
 			}

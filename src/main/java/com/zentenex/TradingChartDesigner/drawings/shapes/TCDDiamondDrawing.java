@@ -117,7 +117,7 @@ public class TCDDiamondDrawing extends TCDDrawing {
         MotionEvent motionEvent = aTapGesture.getMotionEvent();
         PointF locationPoint = new PointF(motionEvent.getX(), motionEvent.getY());
         switch (drawingAction) {
-            case DrawingActionDrawingStart:
+            case DrawingActionWaitingDrawingPointFirst:
                 firstPoint = getPointAtLoction(locationPoint);
                 drawingAction = TCDDrawingActionDrawingEnum.DrawingActionDrawingNone;
                 actionRectangle = TCDDrawingActionRectangleEnum.None;

@@ -233,7 +233,7 @@ public class TCDNoteDrawing extends TCDDrawing {
         switch (drawingAction) {
             // A single tap in placing mode fixes the anchor at the tap and finishes the drawing.
             // Selection is set before the completion notice and the redraw.
-            case DrawingActionDrawingSingleTap: {
+            case DrawingActionWaitingDrawingPointFirst: {
                 firstPoint = getPointAtLoction(tapPoint);
 
                 drawingAction = TCDDrawingActionDrawingEnum.DrawingActionDrawingNone;
@@ -371,10 +371,10 @@ public class TCDNoteDrawing extends TCDDrawing {
         PointF nPoint = getFirstPoint().getPointForPanel(getPanel());
 
         switch (rectangleAction) {
-            case LeftTop:
-            case RightTop:
-            case LeftBottom:
-            case RightBottom: {
+            case ChosenTopLeft:
+            case ChosenTopRight:
+            case ChosenBottomLeft:
+            case ChosenBottomRight: {
                 return false;
             }
             case ChosenFigure: {

@@ -161,7 +161,7 @@ public class TCDSquareDrawing extends TCDDrawing {
         PointF tapPoint = new PointF(motionEvent.getX(), motionEvent.getY());
 
         switch (drawingAction) {
-            case DrawingActionDrawingSingleTap: {
+            case DrawingActionWaitingDrawingPointFirst: {
                 // A single tap in placing mode fixes the anchor at the tap and finishes the
                 // drawing. Selection is set before the completion notice and the redraw.
                 firstPoint = getPointAtLoction(tapPoint);
@@ -301,10 +301,10 @@ public class TCDSquareDrawing extends TCDDrawing {
         PointF nPoint = getFirstPoint().getPointForPanel(getPanel());
 
         switch (rectangleAction) {
-            case LeftTop:
-            case RightTop:
-            case LeftBottom:
-            case RightBottom: {
+            case ChosenTopLeft:
+            case ChosenTopRight:
+            case ChosenBottomLeft:
+            case ChosenBottomRight: {
                 return false;
             }
             case ChosenFigure: {

@@ -131,13 +131,13 @@ public class TCDTextDrawing extends TCDDrawing {
      */
     public boolean isRectangleActionChosen(){
         switch (rectangleAction){
-            case ChosenBorderLeft:
+            case ChosenLeft:
             case ChosenBottomRight:
             case ChosenBottomLeft:
-            case ChosenBorderBottom:
+            case ChosenBottom:
             case ChosenFigure:
-            case ChosenBorderRight:
-            case ChosenBorderTop:
+            case ChosenRight:
+            case ChosenTop:
             case ChosenTopRight:
             case ChosenForRotate:
             case ChosenTopLeft:
@@ -237,7 +237,7 @@ public class TCDTextDrawing extends TCDDrawing {
                 break;
             // While drawing, one tap places the anchor and finishes the drawing, which then starts
             // out selected.
-            case DrawingActionDrawingBegan:
+            case DrawingActionWaitingDrawingPointFirst:
                 firstPoint = getPointAtLoction(location);
                 drawingAction = TCDDrawingActionDrawingEnum.DrawingActionDrawingNone;
                 rectangleAction = TCDDrawingActionRectangleEnum.None;

@@ -288,7 +288,7 @@ public class TCDTrendChanelDrawing extends TCDDrawing {
 
         switch (gesture.GestureState)
         {
-            case TCDGestureStateBegin: {
+            case Began: {
                 // The pan is claimed only when a point handle was grabbed at touch begin; hits on
                 // lines or the figure do not start a drag.
                 boolean pointChosen = isPointChosen();
@@ -298,10 +298,10 @@ public class TCDTrendChanelDrawing extends TCDDrawing {
 
                 return pointChosen;
             }
-            case TCDGestureStateChanged: {
+            case Changed: {
                 return handlePanGestureChanged(gesture);
             }
-            case TCDGestureStateEnd: {
+            case Ended: {
                 if (isPointChosen()) {
                     drawingAction = TCDDrawingActionDrawingEnum.DrawingActionDrawingNone;
                     // Clearing the handle ends the drag, so later pans are not captured until a
@@ -313,9 +313,9 @@ public class TCDTrendChanelDrawing extends TCDDrawing {
 
                 break;
             }
-            case TCDGestureStateCancelled:
-            case TCDGestureStatePossible:
-            case TCDGestureStateFailed:
+            case Cancelled:
+            case Possible:
+            case Failed:
             default:
                 break;
         }

@@ -25,11 +25,11 @@ public class HeikenAshiHelper extends Helper {
 
         TreeMap<String, TCDDataSeries> heikenAshi = new TreeMap<>();
 
-        List haOpenDataPoints = new ArrayList<>();
-        List haHighDataPoints = new ArrayList<>();
-        List haLowDataPoints = new ArrayList<>();
-        List haCloseDataPoints = new ArrayList<>();
-        List haVolumeDataPoints = new ArrayList<>();
+        ArrayList<TCDValueDataPoint> haOpenDataPoints = new ArrayList<>();
+        ArrayList<TCDValueDataPoint> haHighDataPoints = new ArrayList<>();
+        ArrayList<TCDValueDataPoint> haLowDataPoints = new ArrayList<>();
+        ArrayList<TCDValueDataPoint> haCloseDataPoints = new ArrayList<>();
+        ArrayList<TCDValueDataPoint> haVolumeDataPoints = new ArrayList<>();
 
         // Seeding with the first bar makes its haOpen the midpoint of its own open and close.
         float currentOpen = openDataSeries.getValueAtIndex(0);

@@ -26,11 +26,11 @@ public class KagiHelper extends Helper {
         // The first close is only a starting level and produces no bar itself.
         float currentHigh = closeDataSeries.getValueAtIndex(0);
         float currentLow = closeDataSeries.getValueAtIndex(0);
-        List newOpenDataSeries = new ArrayList<>();
-        List newHighDataSeries = new ArrayList<>();
-        List newLowDataSeries = new ArrayList<>();
-        List newCloseDataSeries = new ArrayList<>();
-        List newVolumeDataSeries = new ArrayList<>();
+        ArrayList<TCDValueDataPoint> newOpenDataSeries = new ArrayList<>();
+        ArrayList<TCDValueDataPoint> newHighDataSeries = new ArrayList<>();
+        ArrayList<TCDValueDataPoint> newLowDataSeries = new ArrayList<>();
+        ArrayList<TCDValueDataPoint> newCloseDataSeries = new ArrayList<>();
+        ArrayList<TCDValueDataPoint> newVolumeDataSeries = new ArrayList<>();
 
         int count = closeDataSeries.getCount();
         // currentHigh holds the reference price, lastPrice the lower bound and secondPrice the upper bound

@@ -13,9 +13,12 @@ public enum TCDDrawingActionRectangleEnum
 	ChosenLeft(8),
 	ChosenFigure(9),
     /**
-     * Action equals the ordinal for every constant, from None at 0 to Other at 10.
+     * Action equals the ordinal for every constant, from None at 0 to ChosenForRotate at 13.
      */
-    Other(10);
+    Other(10),
+	Inner(11),
+	OnTimePoint(12),
+	ChosenForRotate(13);
 	
 	public int Action;
 	

@@ -1,13 +1,14 @@
 package com.zentenex.TradingChartDesigner.drawings.prototype.enums;
 
 /**
- * Placement stage of a drawing. Action equals each constant's ordinal, 0 to 3.
+ * Placement stage of a drawing. Action equals each constant's ordinal, 0 to 4.
  */
 public enum  TCDDrawingActionDrawingEnum {
     DrawingActionDrawingNone(0),
     DrawingActionWaitingDrawingPointFirst(1),
     DrawingActionWaitingDrawingPointNext(2),
-    DrawingActionWaitingDrawingPointLast(3);
+    DrawingActionWaitingDrawingPointLast(3),
+    DrawingActionDrawingFreeHand(4);
 
     public int Action;
 
