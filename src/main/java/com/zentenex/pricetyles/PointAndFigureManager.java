@@ -94,8 +94,8 @@ public class PointAndFigureManager extends ChartManager {
 		if (userPreferences != null && !userPreferences.isEmpty()) {
 			try {
 				String[] items = userPreferences.split(";");
-				PointAndFigureManager.setPointAndFigureBoxSize(Float.parseFloat(items[1]));
-				PointAndFigureManager.setPointAndFigureReversalSize(Integer.parseInt(items[2]));
+				PointAndFigureManager.setPointAndFigureBoxSize(Float.parseFloat(items[0]));
+				PointAndFigureManager.setPointAndFigureReversalSize(Integer.parseInt(items[1]));
 			} catch (Exception e) {
 				Log.e("CHART MANAGER", "user preferences parse " + e);
 			}

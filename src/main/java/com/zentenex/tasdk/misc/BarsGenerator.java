@@ -191,9 +191,9 @@ public class BarsGenerator {
                     float tFirstPrice = (float) (tLowOpen + Math.random() * (tHighOpen - tLowOpen));
                     float tSecondPrice = (float) (tLowOpen + Math.random() * (tHighOpen - tLowOpen));
                     float tClose = (float) (tLowOpen + Math.random() * (tHighOpen - tLowOpen));
-                    // High and low only ever widen across ticks.
-                    float tNewHigh = Math.max(tHigh, Math.max(tFirstPrice, Math.max(tSecondPrice, tHigh)));
-                    float tNewLow = Math.min(tLow, Math.min(tFirstPrice, Math.min(tSecondPrice, tLow)));
+                    // High and low only ever widen across ticks, and always take in the close.
+                    float tNewHigh = Math.max(tHigh, Math.max(tFirstPrice, Math.max(tSecondPrice, tClose)));
+                    float tNewLow = Math.min(tLow, Math.min(tFirstPrice, Math.min(tSecondPrice, tClose)));
                     long lowVolume = tStartVolume > volumeVariation ? (long) (tStartVolume - volumeVariation) : tStartVolume;
                     long highVolume = (long) (tStartVolume + volumeVariation);
                     tStartVolume = lowVolume + tRandom.nextInt(Short.MAX_VALUE) % (highVolume - lowVolume);

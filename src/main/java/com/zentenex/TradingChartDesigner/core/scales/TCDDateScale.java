@@ -146,11 +146,12 @@ public class TCDDateScale {
         RectF frame = chart.getFrameWithoutYScale();
         this.frame.set(frame.left, 0, frame.right, 0);
 
-        // autoscale reads columnWidth and firstDataX left by the previous calculateParams, because
-        // calculateParams only runs after it. Exceptions are printed and swallowed, and the flag
-        // is cleared either way, so each request autoscales at most once.
+        // autoscale reads columnWidth and firstDataX, so calculateParams runs first on the reset
+        // dates. Exceptions are printed and swallowed, and the flag is cleared either way, so each
+        // request autoscales at most once.
         if (autoScale) {
             resetVisibleDatesToData();
+            calculateParams();
             try {
                 autoscale();
             } catch (Exception exception) {

@@ -1,0 +1,153 @@
+package com.zentenex.TradingChartDesigner;
+
+import static com.zentenex.example.ExampleChart.bars;
+import static com.zentenex.example.ExampleChart.chart;
+import static com.zentenex.example.ExampleChart.draw;
+import static com.zentenex.example.ExampleChart.priceStyle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+
+import com.zentenex.TradingChartDesigner.core.TradingChartDesignerView;
+import com.zentenex.TradingChartDesigner.dataseries.TCDDataSeries;
+import com.zentenex.enums.PriceStyle;
+import com.zentenex.pricetyles.ChartManager;
+import com.zentenex.pricetyles.PointAndFigureManager;
+import com.zentenex.pricetyles.RenkoManager;
+import com.zentenex.tasdk.misc.BarsGenerator;
+import com.zentenex.tasdk.misc.TABar;
+import com.zentenex.tasdk.misc.TAPeriodicityEnum;
+import com.zentenex.tasdk.misc.TATimeFrame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PriceStyleTest {
+
+    /** Styles with one bar of their own per source bar. */
+    static final EnumSet<PriceStyle> BAR_FOR_BAR = EnumSet.of(PriceStyle.BAR, PriceStyle.CANDLESTICK,
+            PriceStyle.HOLLOW_CANDLESTICK, PriceStyle.LINE, PriceStyle.MOUNTAIN, PriceStyle.HEIKEN_ASHI);
+
+    static int differing(Bitmap a, Bitmap b, RectF area) {
+        int n = 0;
+        for (int x = (int) area.left; x < (int) area.right; x++) {
+            for (int y = (int) area.top; y < (int) area.bottom; y++) {
+                if (a.getPixel(x, y) != b.getPixel(x, y)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void eachPriceStyleDrawsItsPlotAndTakesLiveBars() {
+        for (PriceStyle style : PriceStyle.values()) {
+            Map<String, TCDDataSeries> bars = bars("S", 80);
+            TradingChartDesignerView chart = chart();
+            ChartManager manager = priceStyle(chart, bars, style);
+            Bitmap withPlot = draw(chart, 600, 400);
+            TradingChartDesignerView empty = chart();
+            priceStyle(empty, bars, style);
+            empty.getMainPanel().getPlots().clear();
+            Bitmap withoutPlot = draw(empty, 600, 400);
+            assertTrue(style + " draws", differing(withPlot, withoutPlot, chart.getMainPanel().getFrameWithoutYScale()) > 200);
+
+            List<Integer> changes = new ArrayList<>();
+            manager.addOnChangeBarsCountListener(changes::add);
+            TCDDataSeries close = bars.get(".close");
+            TCDDataSeries current = manager.getCurrentDataSeries().get(".close");
+            int before = current.getCount();
+            float lastClose = close.getValueAtIndex(79);
+            TABar same = new TABar(bars.get(".open").getValueAtIndex(79), lastClose + 1, lastClose - 1, lastClose + 0.5f, 5);
+            same.setDate(close.getDateAtIndex(79));
+            manager.updateDataSeries(same);
+            assertEquals(style + " updates", 80, close.getCount());
+            assertEquals(lastClose + 0.5f, close.getValueAtIndex(79), 1e-4);
+
+            TABar next = new TABar(lastClose, lastClose + 30, lastClose, lastClose + 30, 5);
+            next.setDate(close.getDateAtIndex(79).plusDays(1));
+            manager.updateDataSeries(next);
+            assertEquals(style + " appends", 81, close.getCount());
+            int change = manager.getCurrentDataSeries().get(".close").getCount() - before;
+            assertEquals(style + " tells the count", change == 0 ? 0 : 1, changes.size());
+            if (change != 0) {
+                assertEquals(change, (int) changes.get(changes.size() - 1));
+            }
+            if (BAR_FOR_BAR.contains(style)) {
+                assertEquals(style + " adds one bar", 1, change);
+            }
+        }
+    }
+
+    @Test
+    public void boxSizesComeBackFromUserPreferences() {
+        Map<String, TCDDataSeries> bars = bars("S", 30);
+        RenkoManager renko = new RenkoManager(bars);
+        renko.setRenkoBoxSize(2f);
+        RenkoManager restoredRenko = new RenkoManager(bars);
+        restoredRenko.restoreUserPreferences(renko.saveUserPreferences());
+        assertEquals(2f, restoredRenko.getRenkoBoxSize(), 0);
+
+        PointAndFigureManager pointAndFigure = new PointAndFigureManager(bars);
+        PointAndFigureManager.setPointAndFigureBoxSize(0.75f);
+        PointAndFigureManager.setPointAndFigureReversalSize(3);
+        String saved = pointAndFigure.saveUserPreferences();
+        PointAndFigureManager.setPointAndFigureBoxSize(0.5f);
+        PointAndFigureManager.setPointAndFigureReversalSize(1);
+        pointAndFigure.restoreUserPreferences(saved);
+        assertEquals(0.75f, PointAndFigureManager.getPointAndFigureBoxSize(), 0);
+        assertEquals(3, PointAndFigureManager.getPointAndFigureReversalSize());
+        PointAndFigureManager.setPointAndFigureBoxSize(0.5f);
+        PointAndFigureManager.setPointAndFigureReversalSize(1);
+    }
+
+    @Test
+    public void liveBarsReachTheManagerUntilStopped() throws Exception {
+        CountDownLatch ticks = new CountDownLatch(2);
+        ChartManager[] manager = new ChartManager[1];
+        List<TABar> outside = new ArrayList<>();
+        BarsGenerator generator = new BarsGenerator(bar -> {
+            if (bar.getClose() > bar.getHigh() || bar.getClose() < bar.getLow()) {
+                outside.add(bar);
+            }
+            manager[0].updateDataSeries(bar);
+            ticks.countDown();
+        });
+        generator.setTimeFrame(new TATimeFrame(1, TAPeriodicityEnum.TAPeriodicityDay));
+        generator.setStartPrice(100);
+        generator.setPriceVariation(5);
+        generator.setStartVolume(1000);
+        generator.setVolumeVariation(100);
+        Map<String, TCDDataSeries> bars = TradingChartDesignerView.getDataSeriesMap(generator.generateBars(20), "LIVE");
+        manager[0] = priceStyle(chart(), bars, PriceStyle.CANDLESTICK);
+
+        generator.startBarsUpdate();
+        assertTrue(ticks.await(5, TimeUnit.SECONDS));
+        generator.stopBarsUpdate();
+        assertFalse(generator.running);
+
+        TABar last = generator.lastBar;
+        assertEquals(20, bars.get(".close").getCount());
+        assertEquals(last.getClose(), bars.get(".close").getValueAtIndex(19), 0);
+        assertEquals(last.getHigh(), bars.get(".high").getValueAtIndex(19), 0);
+        assertTrue(outside.isEmpty());
+        float stopped = bars.get(".close").getValueAtIndex(19);
+        Thread.sleep(1200);
+        assertEquals(stopped, bars.get(".close").getValueAtIndex(19), 0);
+    }
+}
