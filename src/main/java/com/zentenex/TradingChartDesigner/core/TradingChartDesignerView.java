@@ -1183,6 +1183,7 @@ public class TradingChartDesignerView extends View implements ScaleGestureDetect
 			} catch (Exception e) {
 				e.printStackTrace();
 				removeIndicator(indicator);
+				i--;
 			}
 		}
 	}

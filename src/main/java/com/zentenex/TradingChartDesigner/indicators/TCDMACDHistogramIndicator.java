@@ -81,11 +81,11 @@ public class TCDMACDHistogramIndicator extends TCDIndicator {
 
         /* Create DataSeries that will be dataSource */
         TCDValueDataPointsDataSeries dataSourceSeries = chart.getDataSeriesForSymbol(aSymbol, TCDDataSeriesTypeEnum.TCDCloseDataseries);
-        // The TA buffer is sized from the close series of the same symbol whose OHLCV data is
-        // added next. That close series is also passed as the master series when results are read.
+        // The TA buffer is sized from the close series of the symbol, which is added next as the
+        // source. That close series is also passed as the master series when results are read.
         int dataLength = dataSourceSeries.getCount();
         TAMACDHistogram taMACDHistogram = new TAMACDHistogram(dataLength);
-        addOHLCVSourceFromSymbolToIndicator(aSymbol, taMACDHistogram);
+        addSourceToIndicator(dataSourceSeries, taMACDHistogram, "Source");
 
         // Periods are set before calculate() so this run uses the current parameter values.
         taMACDHistogram.setSignalPeriod(signalPeriod);

@@ -4,6 +4,7 @@ import com.zentenex.TradingChartDesigner.core.TradingChartDesignerView;
 import com.zentenex.TradingChartDesigner.core.plots.TCDHistogramPlot;
 import com.zentenex.TradingChartDesigner.core.plots.TCDPlot;
 import com.zentenex.TradingChartDesigner.dataseries.TCDDataSeries;
+import com.zentenex.TradingChartDesigner.dataseries.TCDDataSeriesTypeEnum;
 import com.zentenex.TradingChartDesigner.graphics.TCDFillModeEnum;
 import com.zentenex.TradingChartDesigner.graphics.TCDFillStyle;
 import com.zentenex.TradingChartDesigner.graphics.TCDLineStyle;
@@ -84,7 +85,7 @@ public class TCDVolumeOscillatorIndicator extends TCDIndicator {
         int cntSourceValues =  timeDS.getCount();
         TAVolumeOscillator indicator = new TAVolumeOscillator(cntSourceValues);
 
-        addOHLCVSourceFromSymbolToIndicator(symbol, indicator);
+        addSourceToIndicator(chart.getDataSeriesForSymbol(symbol, TCDDataSeriesTypeEnum.TCDVolumeDataseries), indicator, "Source");
 
         indicator.setLongTerm(longTerm);
         indicator.setShortTerm(shortTerm);

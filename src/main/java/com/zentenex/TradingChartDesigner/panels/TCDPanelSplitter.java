@@ -248,6 +248,8 @@ public class TCDPanelSplitter {
 
       this.getTopPanel().setHeightWieght(topPanelNewHeightWeight);
       this.getBottomPanel().setHeightWieght(bottomPanelNewHeightWeight);
+      if (this.getBottomPanel().getIndicatorId() != null)
+         this.getBottomPanel().notifyIndicatorResized(this.getBottomPanel().getIndicatorId(), bottomPanelNewHeightWeight);
       this.getTopPanel().getChart().layoutAndInvalidate();
    }
 }

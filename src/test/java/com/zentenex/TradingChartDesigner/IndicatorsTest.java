@@ -1,0 +1,269 @@
+package com.zentenex.TradingChartDesigner;
+
+import static com.zentenex.example.ExampleChart.bars;
+import static com.zentenex.example.ExampleChart.chart;
+import static com.zentenex.example.ExampleChart.draw;
+import static com.zentenex.example.ExampleChart.priceStyle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.zentenex.TradingChartDesigner.annotations.TCDTextAnnotation;
+import com.zentenex.TradingChartDesigner.core.TradingChartDesignerView;
+import com.zentenex.TradingChartDesigner.dataseries.TCDDataSeries;
+import com.zentenex.TradingChartDesigner.drawings.TCDButton;
+import com.zentenex.TradingChartDesigner.indicators.TCDIndicator;
+import com.zentenex.TradingChartDesigner.listeners.IUserIndicatorListener;
+import com.zentenex.TradingChartDesigner.panels.TCDChartPanel;
+import com.zentenex.TradingChartDesigner.panels.TCDPanelSplitter;
+import com.zentenex.enums.PriceStyle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndicatorsTest {
+
+    static TradingChartDesignerView chartWithBars() {
+        TradingChartDesignerView chart = chart();
+        priceStyle(chart, bars("IDX", 150), PriceStyle.CANDLESTICK);
+        return chart;
+    }
+
+    static TCDIndicator add(TradingChartDesignerView chart, String name) {
+        TCDIndicator indicator = chart.getIndicatorsFactory().createIndicatorByName(name);
+        chart.addIndicator(indicator);
+        chart.calculateIndicators();
+        return indicator;
+    }
+
+    static float last(TCDIndicator indicator, int series) {
+        TCDDataSeries result = indicator.getResultDataSeries().get(series);
+        return result.getValueAtIndex(result.getCount() - 1);
+    }
+
+    /** Touches sent through the view as a finger gives them, with the main looper run between. */
+    static void touch(TradingChartDesignerView chart, int action, float x, float y, long downTime) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        chart.onTouchEvent(event);
+        event.recycle();
+    }
+
+    static void tap(TradingChartDesignerView chart, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        touch(chart, MotionEvent.ACTION_DOWN, x, y, down);
+        touch(chart, MotionEvent.ACTION_UP, x, y, down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    static void doubleTap(TradingChartDesignerView chart, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        touch(chart, MotionEvent.ACTION_DOWN, x, y, down);
+        touch(chart, MotionEvent.ACTION_UP, x, y, down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        down = SystemClock.uptimeMillis();
+        touch(chart, MotionEvent.ACTION_DOWN, x, y, down);
+        touch(chart, MotionEvent.ACTION_UP, x, y, down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    static void drag(TradingChartDesignerView chart, float x, float fromY, float toY) {
+        long down = SystemClock.uptimeMillis();
+        touch(chart, MotionEvent.ACTION_DOWN, x, fromY, down);
+        for (int step = 1; step <= 5; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            touch(chart, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * step / 5, down);
+        }
+        touch(chart, MotionEvent.ACTION_UP, x, toY, down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    static class Recorder implements IUserIndicatorListener {
+        final List<String> calls = new ArrayList<>();
+        public void onIndicatorDoubleTapped(String id) { calls.add("double " + id); }
+        public void onIndicatorResized(String id, float height) { calls.add("resized " + id + " " + height); }
+        public void onIndicatorSettingsClick(String id) { calls.add("settings " + id); }
+        public void onIndicatorRemoveClick(String id) { calls.add("remove " + id); }
+    }
+
+    @Test
+    public void everyIndicatorNameCalculatesAndPlots() {
+        TradingChartDesignerView chart = chartWithBars();
+        List<String> problems = new ArrayList<>();
+        List<String> names = chart.getIndicatorsFactory().getIndicatorsNames();
+        assertEquals(88, names.size());
+        for (String name : names) {
+            TCDIndicator indicator = add(chart, name);
+            if (!chart.getIndicators().contains(indicator)) {
+                problems.add(name + ": removed");
+                continue;
+            }
+            for (TCDDataSeries series : indicator.getResultDataSeries()) {
+                int finite = 0, nonZero = 0;
+                for (int i = 100; i < series.getCount(); i++) {
+                    float v = series.getValueAtIndex(i);
+                    finite += !Float.isNaN(v) && !Float.isInfinite(v) ? 1 : 0;
+                    nonZero += !Float.isNaN(v) && !Float.isInfinite(v) && v != 0 ? 1 : 0;
+                }
+                if (finite < 20 || nonZero < 10) {
+                    problems.add(name + ": " + series.getSeriesName() + " has " + nonZero + " values past 100");
+                }
+            }
+            TCDChartPanel panel = indicator.getPanel();
+            if (indicator.plots.isEmpty() || !panel.getPlots().containsAll(indicator.plots)) {
+                problems.add(name + ": not plotted");
+            }
+            if (panel != chart.getMainPanel() && panel.getTitleAnnotation().getAnnotations().isEmpty()) {
+                problems.add(name + ": no title");
+            }
+            chart.removeIndicator(indicator);
+        }
+        assertTrue(String.join("\n", problems), problems.isEmpty());
+        assertEquals(1, chart.getChartPanels().getPanels().size());
+    }
+
+    @Test
+    public void resultsMatchHandComputedValues() {
+        TradingChartDesignerView chart = chartWithBars();
+        TCDDataSeries close = chart.getMasterDataSerie();
+        int n = close.getCount();
+
+        TCDIndicator sma = add(chart, "Simple Moving Average");
+        int period = ((Number) sma.getParameter("Period").getValue()).intValue();
+        double sum = 0;
+        for (int i = n - period; i < n; i++) {
+            sum += close.getValueAtIndex(i);
+        }
+        assertEquals(sum / period, last(sma, 0), 1e-3);
+
+        TCDIndicator bands = add(chart, "Bollinger Bands");
+        int bandPeriod = ((Number) bands.getParameter("Period").getValue()).intValue();
+        double mean = 0, variance = 0;
+        for (int i = n - bandPeriod; i < n; i++) {
+            mean += close.getValueAtIndex(i) / bandPeriod;
+        }
+        for (int i = n - bandPeriod; i < n; i++) {
+            variance += Math.pow(close.getValueAtIndex(i) - mean, 2) / bandPeriod;
+        }
+        assertEquals(mean, last(bands, 0), 1e-3);
+        assertEquals(mean + 2 * Math.sqrt(variance), last(bands, 1), 1e-3);
+
+        // MACD Histogram runs on the close series, as MACD With Histogram does.
+        TCDIndicator histogram = add(chart, "MACD Histogram");
+        TCDIndicator withHistogram = add(chart, "MACD With Histogram");
+        assertEquals(last(withHistogram, 0), last(histogram, 0), 1e-4);
+
+        // The Volume Oscillator runs on the volume series: its percent is 100 * (SMA12 - SMA26) / SMA26.
+        TCDIndicator volume = add(chart, "Volume Oscillator");
+        TCDDataSeries volumes = chart.getDataSeriesWithName("IDX.volume");
+        double shortSum = 0, longSum = 0;
+        for (int i = n - 26; i < n; i++) {
+            longSum += volumes.getValueAtIndex(i) / 26.0;
+            shortSum += i >= n - 12 ? volumes.getValueAtIndex(i) / 12.0 : 0;
+        }
+        assertEquals(100 * (shortSum - longSum) / longSum, last(volume, 0), 1e-2);
+    }
+
+    @Test
+    public void invalidInputOrAFailingIndicatorLeavesTheChartGoingOn() {
+        TradingChartDesignerView chart = chartWithBars();
+        TCDIndicator failing = new TCDIndicator() {
+            public void setupParameters() { }
+            public void calculate() { throw new IllegalStateException("no data"); }
+        };
+        chart.addIndicator(failing);
+        TCDIndicator sma = chart.getIndicatorsFactory().createIndicatorByName("Simple Moving Average");
+        chart.addIndicator(sma);
+        chart.calculateIndicators();
+        assertFalse(chart.getIndicators().contains(failing));
+        assertNotNull("the indicator after a failing one is calculated", sma.getResultDataSeries());
+
+        sma.getParameter("Period").setValue(1000);
+        chart.calculateIndicators();
+        assertTrue(Float.isNaN(last(sma, 0)));
+        assertTrue(chart.getIndicators().contains(sma));
+    }
+
+    @Test
+    public void changedParametersRecalculateAndRemovalTakesThePanel() {
+        TradingChartDesignerView chart = chartWithBars();
+        TCDIndicator sma = add(chart, "Simple Moving Average");
+        float before = last(sma, 0);
+        sma.getParameter("Period").setValue(5);
+        chart.calculateIndicators();
+        assertNotEquals(before, last(sma, 0), 1e-6);
+
+        TCDIndicator rsi = add(chart, "Relative Strength Index");
+        TCDChartPanel panel = rsi.getPanel();
+        assertEquals(2, chart.getChartPanels().getPanels().size());
+        chart.removeIndicator(rsi);
+        assertFalse(chart.getChartPanels().getPanels().contains(panel));
+        chart.removeIndicator(sma);
+        assertTrue(chart.getMainPanel().getPlots().stream().noneMatch(sma.plots::contains));
+    }
+
+    @Test
+    public void titleButtonsTapsAndSplitterReachTheListener() {
+        TradingChartDesignerView chart = chartWithBars();
+        Recorder recorder = new Recorder();
+        chart.setUserIndicatorListener(recorder);
+        TCDIndicator rsi = add(chart, "Relative Strength Index");
+        String id = rsi.getId();
+        draw(chart, 800, 600);
+
+        TCDTextAnnotation title = (TCDTextAnnotation) rsi.getPanel().getTitleAnnotation().getAnnotations().get(0);
+        for (TCDButton button : new TCDButton[] {title.settingsButton, title.removeButton}) {
+            PointF at = button.getLocation().getPointForPanel(null);
+            tap(chart, at.x + button.getWidth() / 2, at.y + button.getHeight() / 2);
+        }
+        RectF frame = rsi.getPanel().getFrameWithoutYScale();
+        // Left, where the line has not started yet, so no plot takes the taps.
+        doubleTap(chart, frame.left + 3, frame.centerY());
+        assertEquals(List.of("settings " + id, "remove " + id, "double " + id), recorder.calls);
+
+        TCDPanelSplitter splitter = chart.getChartPanels().splitters.get(0);
+        float weight = rsi.getPanel().getHeightWieght();
+        drag(chart, splitter.bounds.centerX(), splitter.bounds.centerY(), splitter.bounds.centerY() - 60);
+        assertTrue(rsi.getPanel().getHeightWieght() > weight);
+        assertEquals("resized " + id + " " + rsi.getPanel().getHeightWieght(), recorder.calls.get(recorder.calls.size() - 1));
+    }
+
+    @Test
+    public void indicatorsComeBackFromTheirJson() throws Exception {
+        Map<String, TCDDataSeries> bars = bars("IDX", 150);
+        TradingChartDesignerView chart = chart();
+        priceStyle(chart, bars, PriceStyle.CANDLESTICK);
+        TCDIndicator sma = add(chart, "Simple Moving Average");
+        sma.getParameter("Period").setValue(7);
+        TCDIndicator rsi = add(chart, "Relative Strength Index");
+        chart.calculateIndicators();
+        String json = chart.saveIndicators();
+
+        TradingChartDesignerView restored = chart();
+        priceStyle(restored, bars, PriceStyle.CANDLESTICK);
+        restored.restoreIndicators(null, true);
+        assertTrue(restored.getIndicators().isEmpty());
+        restored.restoreIndicators(json, true);
+        restored.calculateIndicators();
+        assertEquals(2, restored.getIndicators().size());
+        TCDIndicator restoredSma = restored.getIndicator(sma.getId());
+        assertEquals(7, ((Number) restoredSma.getParameter("Period").getValue()).intValue());
+        assertEquals(last(sma, 0), last(restoredSma, 0), 1e-6);
+        assertEquals(last(rsi, 0), last(restored.getIndicator(rsi.getId()), 0), 1e-6);
+    }
+}
