@@ -9,13 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.zentenex.TradingChartDesigner.annotations.TCDTextAnnotation;
 import com.zentenex.TradingChartDesigner.core.TradingChartDesignerView;
@@ -31,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -55,42 +50,6 @@ public class IndicatorsTest {
     static float last(TCDIndicator indicator, int series) {
         TCDDataSeries result = indicator.getResultDataSeries().get(series);
         return result.getValueAtIndex(result.getCount() - 1);
-    }
-
-    /** Touches sent through the view as a finger gives them, with the main looper run between. */
-    static void touch(TradingChartDesignerView chart, int action, float x, float y, long downTime) {
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-        chart.onTouchEvent(event);
-        event.recycle();
-    }
-
-    static void tap(TradingChartDesignerView chart, float x, float y) {
-        long down = SystemClock.uptimeMillis();
-        touch(chart, MotionEvent.ACTION_DOWN, x, y, down);
-        touch(chart, MotionEvent.ACTION_UP, x, y, down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
-    static void doubleTap(TradingChartDesignerView chart, float x, float y) {
-        long down = SystemClock.uptimeMillis();
-        touch(chart, MotionEvent.ACTION_DOWN, x, y, down);
-        touch(chart, MotionEvent.ACTION_UP, x, y, down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        down = SystemClock.uptimeMillis();
-        touch(chart, MotionEvent.ACTION_DOWN, x, y, down);
-        touch(chart, MotionEvent.ACTION_UP, x, y, down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
-    static void drag(TradingChartDesignerView chart, float x, float fromY, float toY) {
-        long down = SystemClock.uptimeMillis();
-        touch(chart, MotionEvent.ACTION_DOWN, x, fromY, down);
-        for (int step = 1; step <= 5; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            touch(chart, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * step / 5, down);
-        }
-        touch(chart, MotionEvent.ACTION_UP, x, toY, down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     static class Recorder implements IUserIndicatorListener {
@@ -229,16 +188,16 @@ public class IndicatorsTest {
         TCDTextAnnotation title = (TCDTextAnnotation) rsi.getPanel().getTitleAnnotation().getAnnotations().get(0);
         for (TCDButton button : new TCDButton[] {title.settingsButton, title.removeButton}) {
             PointF at = button.getLocation().getPointForPanel(null);
-            tap(chart, at.x + button.getWidth() / 2, at.y + button.getHeight() / 2);
+            Touches.tap(chart, at.x + button.getWidth() / 2, at.y + button.getHeight() / 2);
         }
         RectF frame = rsi.getPanel().getFrameWithoutYScale();
         // Left, where the line has not started yet, so no plot takes the taps.
-        doubleTap(chart, frame.left + 3, frame.centerY());
+        Touches.doubleTap(chart, frame.left + 3, frame.centerY());
         assertEquals(List.of("settings " + id, "remove " + id, "double " + id), recorder.calls);
 
         TCDPanelSplitter splitter = chart.getChartPanels().splitters.get(0);
         float weight = rsi.getPanel().getHeightWieght();
-        drag(chart, splitter.bounds.centerX(), splitter.bounds.centerY(), splitter.bounds.centerY() - 60);
+        Touches.drag(chart, splitter.bounds.centerX(), splitter.bounds.centerY(), splitter.bounds.centerX(), splitter.bounds.centerY() - 60);
         assertTrue(rsi.getPanel().getHeightWieght() > weight);
         assertEquals("resized " + id + " " + rsi.getPanel().getHeightWieght(), recorder.calls.get(recorder.calls.size() - 1));
     }

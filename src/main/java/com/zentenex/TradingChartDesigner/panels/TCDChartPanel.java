@@ -146,6 +146,7 @@ public class TCDChartPanel {
         // The weight is taken as stored and is not raised to minHeightWeight here.
         this.heightWeight = (float) jsObj.getDouble(TCDCHARTPANEL_HEIGHT_WEIGHT_KEY);
         this.showWaterMarks = jsObj.getBoolean(TCDCHART_PANEL_SHOW_WATERMARKS_KEY);
+        this.showInstrumentName = jsObj.getBoolean(TCDCHART_PANEL_SHOW_INSTRUMENT_SYMBOL_KEY);
         this.minHeightWeight = (float) jsObj.getDouble(TCDCHARTPANEL_MINHEIGHT_WEIGHT_KEY);
         this.padding = new TCDPadding(jsObj.getJSONObject(TCDCHARTPANEL_PADDING_KEY));
 
