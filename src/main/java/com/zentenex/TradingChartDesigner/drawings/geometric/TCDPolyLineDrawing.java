@@ -253,6 +253,8 @@ public class TCDPolyLineDrawing extends TCDDrawing {
 		// A single tap appends a point and keeps drawing. A double tap appends the last point,
 		// ends drawing, selects the polyline and notifies listeners.
 		case DrawingActionWaitingDrawingPointFirst:
+			// The first tap creates the list, as in TCDPolygonDrawing.
+			if (points == null) points = new ArrayList<>();
 			// Saving point
 			if (aGesture.getNumberOfTaps() == 2) {
 				// Adding point
