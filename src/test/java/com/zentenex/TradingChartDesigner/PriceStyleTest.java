@@ -54,6 +54,16 @@ public class PriceStyleTest {
         return n;
     }
 
+    /** Applies a bar; the listener hears of it exactly when the style's bar count changes. */
+    static int update(ChartManager manager, TABar bar, List<Integer> changes, PriceStyle style) {
+        int before = manager.getCurrentDataSeries().get(".close").getCount();
+        changes.clear();
+        manager.updateDataSeries(bar);
+        int change = manager.getCurrentDataSeries().get(".close").getCount() - before;
+        assertEquals(style + " tells the count", change == 0 ? List.of() : List.of(change), changes);
+        return change;
+    }
+
     @Test
     public void eachPriceStyleDrawsItsPlotAndTakesLiveBars() {
         for (PriceStyle style : PriceStyle.values()) {
@@ -70,24 +80,20 @@ public class PriceStyleTest {
             List<Integer> changes = new ArrayList<>();
             manager.addOnChangeBarsCountListener(changes::add);
             TCDDataSeries close = bars.get(".close");
-            TCDDataSeries current = manager.getCurrentDataSeries().get(".close");
-            int before = current.getCount();
             float lastClose = close.getValueAtIndex(79);
             TABar same = new TABar(bars.get(".open").getValueAtIndex(79), lastClose + 1, lastClose - 1, lastClose + 0.5f, 5);
             same.setDate(close.getDateAtIndex(79));
-            manager.updateDataSeries(same);
+            int change = update(manager, same, changes, style);
             assertEquals(style + " updates", 80, close.getCount());
             assertEquals(lastClose + 0.5f, close.getValueAtIndex(79), 1e-4);
+            if (BAR_FOR_BAR.contains(style)) {
+                assertEquals(style + " keeps its bars", 0, change);
+            }
 
             TABar next = new TABar(lastClose, lastClose + 30, lastClose, lastClose + 30, 5);
             next.setDate(close.getDateAtIndex(79).plusDays(1));
-            manager.updateDataSeries(next);
+            change = update(manager, next, changes, style);
             assertEquals(style + " appends", 81, close.getCount());
-            int change = manager.getCurrentDataSeries().get(".close").getCount() - before;
-            assertEquals(style + " tells the count", change == 0 ? 0 : 1, changes.size());
-            if (change != 0) {
-                assertEquals(change, (int) changes.get(changes.size() - 1));
-            }
             if (BAR_FOR_BAR.contains(style)) {
                 assertEquals(style + " adds one bar", 1, change);
             }
