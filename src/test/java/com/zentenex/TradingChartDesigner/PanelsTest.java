@@ -219,6 +219,7 @@ public class PanelsTest {
         added.setMinHeightWeight(0.05f);
         added.setPanelMovingOptions(TCDChartPanelMoveOptionsEnum.TCDPanelHorizontalMove);
         chart.getMainPanel().setShowInstrumentName(false);
+        chart.getMainPanel().getFillStyle().setColor(0xFF102030);
         chart.setCrosshairOn(true);
         chart.setFirstVisibleRecord(10);
         redraw(chart);
@@ -239,5 +240,12 @@ public class PanelsTest {
         assertTrue(restored.isCrosshairOn());
         assertEquals(chart.getDateScale().getFirstVisibleDate(), restored.getDateScale().getFirstVisibleDate());
         assertEquals(json, restored.save());
+        assertEquals(0xFF102030, panels.get(0).getFillStyle().getColor());
+
+        TradingChartDesignerView keepsColors = chart();
+        priceStyle(keepsColors, bars, PriceStyle.CANDLESTICK);
+        keepsColors.restore(json, false);
+        assertEquals(2, keepsColors.getChartPanels().getPanels().size());
+        assertEquals(0xFFFFFFFF, keepsColors.getMainPanel().getFillStyle().getColor());
     }
 }
