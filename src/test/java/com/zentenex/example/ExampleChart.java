@@ -15,7 +15,6 @@ import com.zentenex.enums.PriceStyle;
 import com.zentenex.pricetyles.ChartManager;
 import com.zentenex.pricetyles.ChartManagerFactory;
 import com.zentenex.tasdk.misc.BarsGenerator;
-import com.zentenex.tasdk.misc.TABar;
 import com.zentenex.tasdk.misc.TAPeriodicityEnum;
 import com.zentenex.tasdk.misc.TATimeFrame;
 
@@ -102,7 +101,7 @@ public class ExampleChart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        TCDDataSeries result = ((ArrayList<TCDDataSeries>) indicator.getResultDataSeries()).get(0);
+        TCDDataSeries result = indicator.getResultDataSeries().get(0);
         System.out.println("records: " + chart.getRecordsCount());
         System.out.println("price style: " + style);
         System.out.println("indicator: " + name + ", last " + result.getSeriesName() + " = "
