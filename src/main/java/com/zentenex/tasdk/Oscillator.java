@@ -291,8 +291,7 @@ public class Oscillator {
 	}
 
 	/**
-	 * Klinger's volume force averaged over ShortCycle minus over LongCycle; its SignalPeriod
-	 * average is Alias + "Signal".
+	 * Klinger's volume force averaged over ShortCycle minus over LongCycle.
 	 */
 	public Recordset KlingerVolumeOscillator(Navigator Data, Recordset OHLCV, int SignalPeriod, int ShortCycle, int LongCycle, int MAType, String Alias) {
 		if (Alias == null || Alias.isEmpty()) {Alias = "KlingerVolumeOscillator";}
@@ -311,10 +310,7 @@ public class Oscillator {
 			trend = newTrend;
 			if (cm != 0) {VolumeForce.setValue(row, OHLCV.getValue("Volume", row) * Math.abs(2 * (dm / cm - 1)) * trend * 100);}
 		}
-		Field Result = difference(Data, VolumeForce, 2, ShortCycle, LongCycle, MAType, Alias);
-		int first = Math.max(from(2, ShortCycle, MAType), from(2, LongCycle, MAType));
-		Field Signal = rename(average(Data, Result, first, SignalPeriod, MAType), Alias + "Signal");
-		return result(Data, Result, Signal);
+		return result(Data, difference(Data, VolumeForce, 2, ShortCycle, LongCycle, MAType, Alias));
 	}
 
 	/**

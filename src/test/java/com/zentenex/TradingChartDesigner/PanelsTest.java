@@ -17,7 +17,6 @@ import android.graphics.RectF;
 
 import com.zentenex.TradingChartDesigner.annotations.TCDAnnotation;
 import com.zentenex.TradingChartDesigner.core.TradingChartDesignerView;
-import com.zentenex.TradingChartDesigner.core.plots.TCDPlot;
 import com.zentenex.TradingChartDesigner.core.scales.TCDYScalePanel;
 import com.zentenex.TradingChartDesigner.dataseries.TCDDataSeries;
 import com.zentenex.TradingChartDesigner.indicators.TCDIndicator;

@@ -27,10 +27,6 @@ public class MovingAverageTest {
         return navigator;
     }
 
-    static Field field(Recordset result, String name) {
-        return result.getField(name);
-    }
-
     @Test
     public void taIndicatorCalculatesAsTheChartCallsIt() {
         TASimpleMovingAverageIndicator sma = new TASimpleMovingAverageIndicator(5);
