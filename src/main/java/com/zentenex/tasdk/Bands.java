@@ -249,7 +249,7 @@ public class Bands {
         for (k = 2; k < RowCount + 1; k++) {
             // FR holds the high band value when the high test marks a fractal, else the low band
             // value when the low test does, else 0. A value of 0 means no fractal.
-            if (((High3.getValue(k) > High1.getValue(k)) && (High.getValue(k) > High2.getValue(k)) && (High3.getValue(k) >= High4.getValue(k))) && (High3.getValue(k) >= High.getValue(k))) {
+            if (((High3.getValue(k) > High1.getValue(k)) && (High3.getValue(k) > High2.getValue(k)) && (High3.getValue(k) >= High4.getValue(k))) && (High3.getValue(k) >= High.getValue(k))) {
                 FR.setValue(k, FractalHighField.getValue(k));
             } else {
                 FR.setValue(k, 0);
@@ -403,7 +403,7 @@ public class Bands {
         Field ElderForceFirst = new Field(RowCount, "Elder Force First");
         Field Close = OHLCV.getField("Close");
         Field Volume = OHLCV.getField("Volume");
-        for (int i = 2; i < RowCount; i++) {
+        for (int i = 2; i <= RowCount; i++) {
             double Val = (Close.getValue(i) - Close.getValue(i - 1)) * Volume.getValue(i);
             ElderForceFirst.setValue(i, (Val));
         }

@@ -142,22 +142,21 @@ public Recordset MoneyFlowIndex(Navigator Data, Recordset OHLCV, int Periods, St
 				 // low. It scales the result together with LimitMoveValue.
 				 double k = tasdk.maxVal(Math.abs(High - PrevClose), Math.abs(Low - PrevClose));
 				 
-				// The branch follows whichever of the three distances is strictly largest. Ties
-				// match none of them.
-				if(Math.abs(High - PrevClose) > Math.abs(Low - PrevClose) && Math.abs(High - PrevClose) > Math.abs(High - Low)) 
+				// The branch follows whichever of the three distances is largest; a tie goes to the
+				// first branch that matches.
+				if(Math.abs(High - PrevClose) >= Math.abs(Low - PrevClose) && Math.abs(High - PrevClose) >= Math.abs(High - Low)) 
 				{ 
 					SI = Math.abs(High - PrevClose) - Math.abs(Low - PrevClose) * 0.5 + Math.abs(PrevClose - PrevOpen) * 0.25; 
 				}
-				else if(Math.abs(Low - PrevClose) > Math.abs(High - PrevClose) && Math.abs(Low - PrevClose) > Math.abs(High - Low)) 
+				else if(Math.abs(Low - PrevClose) >= Math.abs(High - PrevClose) && Math.abs(Low - PrevClose) >= Math.abs(High - Low)) 
 				{ 
 					SI = Math.abs(Low - PrevClose) - Math.abs(High - PrevClose) * 0.5 + Math.abs(PrevClose - PrevOpen) * 0.25; 
 				}
-				else if(Math.abs(High - Low) > Math.abs(High - PrevClose) && Math.abs(High - Low) > Math.abs(Low - PrevClose)) 
+				else
 				{ 
 					SI = Math.abs(High - Low) + Math.abs(PrevClose - PrevOpen) * 0.25;
 				}
 
-				// SI keeps the last computed range term when no branch applies
 				double SIValue = (Close - PrevClose + 0.5 * (Close - Open) + 0.25 * (PrevClose - PrevOpen)) * 50 / SI * k / LimitMoveValue;
 				 
 				// Example: previous open 9 and close 10, then open 10.5, high 12.5, low 10.5 and
@@ -491,16 +490,15 @@ public Recordset MoneyFlowIndex(Navigator Data, Recordset OHLCV, int Periods, St
 			{
 				temp1 = 0.;
 				temp2 = 0.;
-				double tempsum = 0.;
 				 
 				for(int i = 0; i!= Periods; i++)
 				{
+					double tempsum = 0.;
 					double tempth = OHLCV.getValue("Close",bar-i) - OHLCV.getValue("Low",bar-i) - (OHLCV.getValue("High",bar-i) - OHLCV.getValue("Close",bar-i));
 					double temps = OHLCV.getValue("High",bar-i) - OHLCV.getValue("Low",bar-i);
 					double volume = OHLCV.getValue("Volume",bar-i);     
 				   
-				   // When the numerator or the range is zero, tempsum keeps the multiplier from
-				   // the previous bar of this window, or 0 at its start. Example: high 12, low 10
+				   // When the numerator or the range is zero, the multiplier is 0. Example: high 12, low 10
 				   // and close 11.5 give (1.5 - 0.5) / 2 = 0.5, so a volume of 1000 adds 500 to
 				   // temp1.
 				   if(tempth != 0. && temps != 0.)
@@ -536,13 +534,13 @@ public Recordset MoneyFlowIndex(Navigator Data, Recordset OHLCV, int Periods, St
 				 Double temp = 0.0; 
 				 CommodityChannel.setValue(y, temp); 
 			}
-			for(long y=Periods*2; y!=x+1; y++)
+			for(long y=Periods*2; y<=x; y++)
 			{
 				Double temp = 0.0;
-				 long l = y-Periods;
+				 long l = y-Periods+1;
 				 long m = y+1;
-				 // This sums distances over y - Periods through y, which is Periods + 1 bars, each
-				 // against the average at y. The total is divided by Periods below.
+				 // This sums distances over the Periods bars ending at y, each against the average
+				 // at y. The total is divided by Periods below.
 				 for(; l!=m; l++)
 				 {
 					 temp = temp+Math.abs(TPAlias.getField("TP").getValue((int)l) - TPMAlias.getField("TPMA").getValue((int)y));
@@ -570,9 +568,9 @@ public Recordset MoneyFlowIndex(Navigator Data, Recordset OHLCV, int Periods, St
 			for(int y=2;y<x+1;y++){
 				temp1 = Math.abs(HighField.getValue(y)-HighField.getValue(y-1));
 				temp2 = Math.abs(LowField.getValue(y-1)-LowField.getValue(y));
-				// This keeps the smaller of the high-to-high and low-to-low moves. Position 1 is
+				// This keeps the larger of the high-to-high and low-to-low moves. Position 1 is
 				// never written.
-				ETAlias.setValue(y, tasdk.minVal(temp1, temp2));
+				ETAlias.setValue(y, tasdk.maxVal(temp1, temp2));
 			}
 			ET.addField(ETAlias);
 			return ET;
@@ -605,9 +603,9 @@ public Recordset MoneyFlowIndex(Navigator Data, Recordset OHLCV, int Periods, St
 			int x = Data.getRecordCount();
 			Field TEMP = new Field(x, "TEMP");
 			for(int y=2;y<x+1;y++){
-				// This takes the base-10 logarithm of each bar's ratio to the one before. Position
+				// This takes the natural logarithm of each bar's ratio to the one before. Position
 				// 1 is left unset.
-				TEMP.setValue(y, Math.log10(Source.getValue(y)/Source.getValue(y-1)));
+				TEMP.setValue(y, Math.log(Source.getValue(y)/Source.getValue(y-1)));
 			}
 			Recordset TempStD = General.StandardDeviation(Data, TEMP, Periods, StandardDeviations, 0, "STDV");
 			for(int y=2;y<x+1;y++){
@@ -642,10 +640,10 @@ public Recordset MoneyFlowIndex(Navigator Data, Recordset OHLCV, int Periods, St
 			double tempCSum = 0., tempOSum = 0.;
 			if(y>=Periods)
 				{		
-				// The window is the Periods entries before y, excluding y itself. With Periods 14,
-				// position 14 uses entries 0 to 13. Example: up bodies totalling 6 and down bodies
+				// The window is the Periods entries ending at y. With Periods 14, position 14 uses
+				// entries 1 to 14. Example: up bodies totalling 6 and down bodies
 				// totalling 2 give 75, while all-zero bodies give 0 / 0, which is NaN.
-				for(int b = y-Periods; b<y; b++)
+				for(int b = y-Periods+1; b<=y; b++)
 				{
 					// The raw lists hold boxed doubles, hence the cast.
 					double gain = ((Double)ClosePMinusOpen.get(b)).doubleValue();
@@ -683,14 +681,14 @@ public Recordset MoneyFlowIndex(Navigator Data, Recordset OHLCV, int Periods, St
 			Recordset QS = new Recordset();
 			int x = Data.getRecordCount();
 			Field QStick = new Field(x, Alias);
-			Field HighField = OHLCV.getField("High");
-			Field LowField = OHLCV.getField("Low");
+			Field CloseField = OHLCV.getField("Close");
+			Field OpenField = OHLCV.getField("Open");
 			for(int y=1;y!=x+1;y++){
-				double tempQS = HighField.getValue(y)-LowField.getValue(y);
+				double tempQS = CloseField.getValue(y)-OpenField.getValue(y);
 				QStick.setValue(y, tempQS);
 			}
 			MovingAverage MovingAverage = new MovingAverage();
-			// The average reads the raw High minus Low values written above, so that loop must
+			// The average reads the raw Close minus Open values written above, so that loop must
 			// finish first. copyField then writes the averaged values back over QStick.
 			Recordset TempAlias = MovingAverage.MovingAverageSwitch(Data, QStick, Periods, MAType, Alias);
 			TempAlias.copyField(QStick, Alias);
@@ -713,14 +711,14 @@ public Recordset MoneyFlowIndex(Navigator Data, Recordset OHLCV, int Periods, St
 			Field TempMAField = TempMA.getField("x");
 			
 			for(int y=Periods;y<x+1;y++){
-				// Each pass writes the same slot, so only the last pass, b = y - Periods + 1,
-				// remains in the result.
+				// Each look-back b is scaled by the square root of its distance y - b, and the
+				// largest value over the look-backs remains in the result.
 				for(int b = y-1; b>y-Periods;b--){
-					float k =b;
+					float k =y-b;
 					double tempRWH = (HighField.getValue(y)-LowField.getValue(b))/(TempMAField.getValue(b)*Math.sqrt(k));
 					double tempRWL = (HighField.getValue(b)-LowField.getValue(y))/(TempMAField.getValue(b)*Math.sqrt(k));
-					RandomWalkHigh.setValue(y, tempRWH);
-					RandomWalkLow.setValue(y, tempRWL);
+					if(b == y-1 || tempRWH > RandomWalkHigh.getValue(y)) RandomWalkHigh.setValue(y, tempRWH);
+					if(b == y-1 || tempRWL > RandomWalkLow.getValue(y)) RandomWalkLow.setValue(y, tempRWL);
 				}
 					
 			}
@@ -772,9 +770,6 @@ public Recordset MoneyFlowIndex(Navigator Data, Recordset OHLCV, int Periods, St
 				double temp = 0.0;
 				double Value1;
 				double Value2;
-				// Because of the added 1, any smoothPeriods of 1 or more passes the smoothPeriods
-				// > 1 tests, and those averages span one more bar than given.
-				smoothPeriods = smoothPeriods+1; 
 				
 				
 				int x = Data.getRecordCount();

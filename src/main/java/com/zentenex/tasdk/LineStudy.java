@@ -175,10 +175,10 @@ public class LineStudy {
 		double Resist1 = 0;
 		Data.setPosition(EndingPeriod-1);
 		for(int i=EndingPeriod;i<StartingPeriod+1;i++){
-			// The step is added before writing, so the value at the low's period already sits one
-			// step above Support1, e.g. 10.667 in the example above.
-			Resist1 += ResistPlier;
+			// The value is written before the step, so the line starts at Support1 on the low's
+			// period, e.g. 10 to 12 in the example above.
 			resist1.setValue(i, Support1 + Resist1);
+			Resist1 += ResistPlier;
 			Data.MoveNext();
 		}
 		
@@ -186,8 +186,8 @@ public class LineStudy {
 		Resist1 = 0;
 		Data.setPosition(EndingPeriod-1);
 		for(int i=EndingPeriod;i<StartingPeriod+1;i++){
-			Resist1 += ResistPlier;
 			resist2.setValue(i, Support1 + Resist1);
+			Resist1 += ResistPlier;
 			Data.MoveNext();
 		}
 		
@@ -195,8 +195,8 @@ public class LineStudy {
 		Resist1 = 0;
 		Data.setPosition(EndingPeriod-1);
 		for(int i=EndingPeriod;i<StartingPeriod+1;i++){
-			Resist1 += ResistPlier;
 			resist3.setValue(i, Support1 + Resist1);
+			Resist1 += ResistPlier;
 			Data.MoveNext();
 		}
 		
@@ -231,8 +231,8 @@ public class LineStudy {
 		Field field = new Field(n, Name);		
 		int j = StartPeriod;
 		
-		// Each term C is written at record j+C-1, and j also grows. From StartPeriod 1, terms 1,
-		// 2, 3 and 5 land at records 1, 3, 5 and 8. The loop stops once j+C passes EndPeriod.
+		// Each term C is written at record j+C-1. From StartPeriod 1, terms 1, 2, 3, 5, 8 and
+		// 13 land at records 1, 2, 3, 5, 8 and 13. The loop stops once j+C passes EndPeriod.
 		while(j<EndPeriod+1){
 			C = A + B;
 			i = j + C;
@@ -240,7 +240,6 @@ public class LineStudy {
 				break;
 			}
 			field.setValue((int)i-1, C);
-			j++;
 			A = B;
 			B = C;
 		}

@@ -65,9 +65,9 @@ public class LinearRegression {
 			sxy = E;
 			syx = sxy - ((sx * sy) / Periods);
 			slope = syx / (sxx - ((sx * sx) / Periods));
-			// The mean minus floor(Periods/2) times slope. For example, Periods 3 with values 1,
+			// The mean minus (Periods-1)/2 times slope. For example, Periods 3 with values 1,
 			// 2, 3 gives slope 1, intercept 1, forecast 4 and RSquared 1.
-			intercept = ((1/(double)Periods) * sy) - ((int)(Periods/(double)2) * slope);
+			intercept = ((1/(double)Periods) * sy) - ((Periods - 1) / 2.0 * slope);
 			forecast = (Periods*slope) + intercept;
 			squareco = (syx * syx) / ((sxx-((sx*sx)/Periods)) * (syy-((sy*sy)/Periods)));
 			// The first full window, at i == Periods, is computed but not stored, so output starts

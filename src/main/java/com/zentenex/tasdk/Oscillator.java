@@ -220,7 +220,8 @@ public class Oscillator {
 	}
 
 	/**
-	 * Ehlers' Fisher transform of the mid price's place in its Periods-row range.
+	 * Ehlers' Fisher transform of the mid price's place in its Periods-row range, and its trigger, the
+	 * transform one bar earlier.
 	 */
 	public Recordset EhlerFisherTransform(Navigator Data, Recordset OHLCV, int Periods, String Alias) {
 		if (Alias == null || Alias.isEmpty()) {Alias = "EhlerFisherTransform";}
@@ -230,15 +231,17 @@ public class Oscillator {
 		Field Highest = general.HHV(Data, Median, Periods - 1, "HHV").getField("HHV");
 		Field Lowest = general.LLV(Data, Median, Periods - 1, "LLV").getField("LLV");
 		Field Result = new Field(x, Alias);
+		Field Trigger = new Field(x, Alias + " Trigger");
 		double value = 0, fisher = 0;
 		for (int row = Periods; row <= x; row++) {
 			double range = Highest.getValue(row) - Lowest.getValue(row);
 			double place = range == 0 ? 0.5 : (Median.getValue(row) - Lowest.getValue(row)) / range;
 			value = Math.max(-0.999, Math.min(0.999, 0.33 * 2 * (place - 0.5) + 0.67 * value));
+			Trigger.setValue(row, fisher);
 			fisher = 0.5 * Math.log((1 + value) / (1 - value)) + 0.5 * fisher;
 			Result.setValue(row, fisher);
 		}
-		return result(Data, Result);
+		return result(Data, Result, Trigger);
 	}
 
 	/**

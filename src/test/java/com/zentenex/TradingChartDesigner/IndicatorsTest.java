@@ -203,6 +203,39 @@ public class IndicatorsTest {
     }
 
     @Test
+    public void multiLineResultsComeInTheirReadersOrder() {
+        TradingChartDesignerView chart = chartWithBars();
+        // %D is the simple average of %K over the %D period, so index 0, named %K, holds %K.
+        for (String name : new String[] {"Stochastic Oscillator", "Stochastic Momentum Index"}) {
+            TCDIndicator stochastic = add(chart, name);
+            int period = (Integer) stochastic.getParameter("PtcDPeriod").getValue();
+            TCDDataSeries k = stochastic.getResultDataSeries().get(0);
+            double sum = 0;
+            for (int i = k.getCount() - period; i < k.getCount(); i++) {
+                sum += k.getValueAtIndex(i);
+            }
+            assertTrue(k.getSeriesName().endsWith(".%K"));
+            assertEquals(name, sum / period, last(stochastic, 1), 1e-3);
+        }
+
+        // Index 0 is read as the Median, 1 as the Top and 2 as the Bottom.
+        TCDIndicator bands = add(chart, "High/Low Bands");
+        List<TCDDataSeries> lines = bands.getResultDataSeries();
+        int ordered = 0;
+        for (int i = 50; i < 150; i++) {
+            float median = lines.get(0).getValueAtIndex(i);
+            ordered += lines.get(2).getValueAtIndex(i) < median && median < lines.get(1).getValueAtIndex(i) ? 1 : 0;
+        }
+        assertTrue(ordered + " of 100", ordered > 50);
+
+        // The trigger is the transform one bar earlier.
+        TCDIndicator fisher = add(chart, "Ehler Fisher Transform");
+        TCDDataSeries main = fisher.getResultDataSeries().get(0);
+        assertEquals(2, fisher.getResultDataSeries().size());
+        assertEquals(main.getValueAtIndex(main.getCount() - 2), last(fisher, 1), 1e-6);
+    }
+
+    @Test
     public void indicatorsComeBackFromTheirJson() throws Exception {
         Map<String, TCDDataSeries> bars = bars("IDX", 150);
         TradingChartDesignerView chart = chart();

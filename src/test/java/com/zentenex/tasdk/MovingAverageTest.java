@@ -3,12 +3,22 @@ package com.zentenex.tasdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.zentenex.tasdk.indicators.TALinearRegressionForecast;
 import com.zentenex.tasdk.indicators.TASimpleMovingAverageIndicator;
 import com.zentenex.tasdk.indicators.TAVIDYAMovingAverage;
+import com.zentenex.tasdk.misc.BarsGenerator;
+import com.zentenex.tasdk.misc.TABar;
+import com.zentenex.tasdk.misc.TAPeriodicityEnum;
+import com.zentenex.tasdk.misc.TATimeFrame;
+import com.zentenex.tasdk.misc.TATimeUtils;
+
+import org.joda.time.DateTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovingAverageTest {
@@ -97,6 +107,39 @@ public class MovingAverageTest {
         vidya.calculate();
         // Row 3 starts at the source value 3; R-squared of a line is 1, so alpha is 0.5.
         assertEquals(3.5, vidya.getValueAtIndex(3, "Indicator"), EPS);
+    }
+
+    @Test
+    public void regressionForecastsALineExactlyWithAnEvenPeriod() {
+        TALinearRegressionForecast forecast = new TALinearRegressionForecast(15);
+        forecast.addSourceDataDataSeries("Source");
+        for (int i = 0; i < 15; i++) {
+            forecast.setSourceValue(i + 1, i, "Source");
+        }
+        forecast.setPeriod(14);
+        forecast.calculate();
+        assertEquals(16, forecast.getValueAtIndex(14, "Forecast"), EPS);
+    }
+
+    @Test
+    public void generatedBarsFollowOnAndDatesRoundToTimeFrameBoundaries() {
+        BarsGenerator generator = new BarsGenerator(null);
+        generator.setTimeFrame(new TATimeFrame(1, TAPeriodicityEnum.TAPeriodicityDay));
+        generator.setStartPrice(100);
+        generator.setPriceVariation(5);
+        generator.setStartVolume(1000);
+        generator.setVolumeVariation(100);
+        List<TABar> bars = generator.generateBars(10);
+        for (int i = 1; i < bars.size(); i++) {
+            assertEquals(bars.get(i - 1).getClose(), bars.get(i).getOpen(), 0);
+        }
+        assertEquals(100, generator.lastBar.getClose(), 0);
+
+        TATimeFrame fiveMinutes = new TATimeFrame(5, TAPeriodicityEnum.TAPeriodicityMinute);
+        assertEquals(new DateTime(2026, 3, 2, 10, 5, 0),
+                TATimeUtils.floorDateToTimeFrame(new DateTime(2026, 3, 2, 10, 7, 23), fiveMinutes));
+        assertEquals(new DateTime(2026, 3, 2, 10, 10, 0),
+                TATimeUtils.ceilDateToTimeFrame(new DateTime(2026, 3, 2, 10, 5, 30), fiveMinutes));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.zentenex.tasdk.Oscillator;
  * <p>
  * List of result series:
  * 0 - Ehler Fisher Transform
+ * 1 - Trigger, the transform one bar earlier
  * <p>
  * Required data series - Open, High, Low, Close
  */
@@ -37,6 +38,11 @@ public class TAEhlerFisherTransform extends TAIndicator {
     public void setPeriod(int aPeriod) {
         // No check here. calculate() rejects 0 and values above the record count.
         period = aPeriod;
+    }
+
+    @Override
+    public String[] getResultSeriesName() {
+        return new String[] { "Indicator", "Indicator Trigger" };
     }
 
     /**

@@ -36,7 +36,7 @@ public class TAHighLowBands extends TAIndicator
     public String[] getResultSeriesName()
     {
         // There are three result series, and the names must match exactly when reading values.
-        return new String[] { "High Low Bands Top", "High Low Bands Median", "High Low Bands Bottom" };
+        return new String[] { "High Low Bands Median", "High Low Bands Top", "High Low Bands Bottom" };
     }
 
     /// <summary >

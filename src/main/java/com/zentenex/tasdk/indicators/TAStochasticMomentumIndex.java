@@ -129,7 +129,7 @@ public class TAStochasticMomentumIndex extends TAIndicator {
 
     @Override
     public String[] getResultSeriesName() {
-        return new String[] {"%D", "%K"};
+        return new String[] {"%K", "%D"};
     }
 
     @Override

@@ -52,13 +52,13 @@ public class TAStochasticOscillator extends TAIndicator {
     }
 
     /**
-     * Yields two series instead of one, listed %D first and %K second.
+     * Yields two series instead of one, listed %K first and %D second.
      */
     @Override
     public String[] getResultSeriesName() {
         return new String[] {
-                "%D",
-                "%K"
+                "%K",
+                "%D"
         };
     }
 

@@ -149,11 +149,12 @@ public class BarsGenerator {
             // 100 gives 900 + 0..199. The span must be at least 1, or the long modulo throws
             // ArithmeticException.
             tStartVolume = lowVolume + tRandom.nextInt(Short.MAX_VALUE) % (highVolume - lowVolume);
-            TABar tBar = new TABar(tStartPrice, tMaxPrice, tMinPrice, tClose, tStartVolume);
+            // Bars are built newest first: the running price is this bar's close and the draw its
+            // open, which the older bar built next closes at, so after reversal each bar opens at
+            // the close of the bar before it.
+            TABar tBar = new TABar(tClose, tMaxPrice, tMinPrice, tStartPrice, tStartVolume);
             tBar.setDate(tDate);
             tBars.add(tBar);
-            // Bars are built newest first, so after reversal each bar's open equals the close of
-            // the bar that follows it.
             tStartPrice = tClose;
         }
         // Reversed to oldest first; lastBar is the newest bar. aCount must be at least 1, or

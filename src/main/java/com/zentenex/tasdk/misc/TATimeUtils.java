@@ -15,9 +15,9 @@ public class TATimeUtils {
      * @return - floored datetime
      */
     public static DateTime floorDateToTimeFrame(DateTime aDate, TATimeFrame aTimeFrame) {
-        // The rounded date is never earlier than aDate except for weeks. When it is later, one
-        // frame length in seconds is subtracted. Example: 10:07 with 5 minutes rounds to 10:10 and
-        // floors to 10:05.
+        // Rounding clears the finer fields, so the rounded date may be earlier than aDate. When it
+        // is later, one frame length in seconds is subtracted. Example: 10:07:23 with 5 minutes
+        // rounds to 10:10:00 and floors to 10:05:00.
         DateTime tRoudedDate = roundDateToTimeFrame(aDate, aTimeFrame);
         // Joda's compareTo returns exactly -1, 0 or 1, which this equality test depends on.
         if (aDate.compareTo(tRoudedDate) == -1) {
@@ -34,8 +34,8 @@ public class TATimeUtils {
      */
     public static DateTime ceilDateToTimeFrame(DateTime aDate, TATimeFrame aTimeFrame) {
         DateTime tRoudedDate = roundDateToTimeFrame(aDate, aTimeFrame);
-        // Reached only if rounding left the date earlier than aDate; one frame length in seconds
-        // is then added.
+        // Reached when rounding left the date earlier than aDate, such as 10:05:30 rounded to
+        // 10:05:00; one frame length in seconds is then added.
         if (aDate.compareTo(tRoudedDate) == 1) {
             tRoudedDate = tRoudedDate.plusSeconds(aTimeFrame.getSeconds());
         }
@@ -54,16 +54,18 @@ public class TATimeUtils {
         DateTime tRoudedDate = aDate;
         switch (aTimeFrame.getPeriodicity()) {
             case TAPeriodicitySecond: {
+                tRoudedDate = tRoudedDate.secondOfMinute().roundFloorCopy();
                 int tSecondOfMinute = tRoudedDate.getSecondOfMinute();
                 int tRemainder = tSecondOfMinute % tTimeFrameInterval;
                 if (tRemainder > 0) {
                     // Subtracting (remainder - interval) moves forward to the next multiple.
-                    // Example: minute 7 with interval 5 adds 3. Smaller fields are left untouched.
+                    // Example: minute 7 with interval 5 adds 3. Smaller fields are cleared first.
                     tRoudedDate = tRoudedDate.minusSeconds(tRemainder - tTimeFrameInterval);
                 }
                 break;
             }
             case TAPeriodicityMinute: {
+                tRoudedDate = tRoudedDate.minuteOfHour().roundFloorCopy();
                 int tMinuteOfHour = tRoudedDate.getMinuteOfHour();
                 int tRemainder = tMinuteOfHour % tTimeFrameInterval;
                 if (tRemainder > 0) {
@@ -72,6 +74,7 @@ public class TATimeUtils {
                 break;
             }
             case TAPeriodicityHour: {
+                tRoudedDate = tRoudedDate.hourOfDay().roundFloorCopy();
                 int tHourOfDay = tRoudedDate.getHourOfDay();
                 int tRemainder = tHourOfDay % tTimeFrameInterval;
                 if (tRemainder > 0) {
@@ -80,6 +83,7 @@ public class TATimeUtils {
                 break;
             }
             case TAPeriodicityDay: {
+                tRoudedDate = tRoudedDate.dayOfMonth().roundFloorCopy();
                 int tDayOfMonth = tRoudedDate.getDayOfMonth();
                 // Days are aligned from day 1 of the month, and months from January.
                 int tRemainder = (tDayOfMonth - 1) % tTimeFrameInterval;
@@ -93,6 +97,7 @@ public class TATimeUtils {
                 break;
             }
             case TAPeriodicityMonth: {
+                tRoudedDate = tRoudedDate.monthOfYear().roundFloorCopy();
                 int tMonthOfYear = tRoudedDate.getMonthOfYear();
                 int tRemainder = (tMonthOfYear - 1) % tTimeFrameInterval;
                 if (tRemainder > 0) {
@@ -101,6 +106,7 @@ public class TATimeUtils {
                 break;
             }
             case TAPeriodicityYear: {
+                tRoudedDate = tRoudedDate.year().roundFloorCopy();
                 int tYear = tRoudedDate.getYear();
                 // Years are aligned to multiples counted from year 0.
                 int tRemainder = tYear % tTimeFrameInterval;
