@@ -236,6 +236,27 @@ public class IndicatorsTest {
     }
 
     @Test
+    public void linesStartAtTheirFirstValueWithTheirOwnSettingsAndPanel() {
+        TradingChartDesignerView chart = chartWithBars();
+        // Elder Ray lists Bear Power first, so plot 0 takes the Bear Power settings.
+        TCDIndicator elderRay = add(chart, "Elder Ray");
+        elderRay.getParameter("Bull Power Line Width").setValue(3f);
+        assertTrue(elderRay.getResultDataSeries().get(0).getSeriesName().endsWith(".BearPower"));
+        assertEquals(elderRay.getParameter("Bear Power Color").getValue(), elderRay.getColorOfPlotAtIndex(0));
+        assertEquals(3f, elderRay.getLineWidthOfPlotAtIndex(1), 0);
+
+        // IMI has values from its 14th bar, Klinger once its 55-bar cycle is full; none before.
+        TCDDataSeries imi = add(chart, "Intraday Momentum Index").getResultDataSeries().get(0);
+        assertTrue(Float.isNaN(imi.getValueAtIndex(12)));
+        assertFalse(Float.isNaN(imi.getValueAtIndex(13)));
+        TCDDataSeries klinger = add(chart, "Klinger Volume Oscillator").getResultDataSeries().get(0);
+        assertTrue(Float.isNaN(klinger.getValueAtIndex(54)));
+        assertNotEquals(0, klinger.getValueAtIndex(55), 0);
+
+        assertNotEquals(chart.getMainPanel(), add(chart, "Chande Forecast Oscillator").getPanel());
+    }
+
+    @Test
     public void indicatorsComeBackFromTheirJson() throws Exception {
         Map<String, TCDDataSeries> bars = bars("IDX", 150);
         TradingChartDesignerView chart = chart();

@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,11 +145,12 @@ public class PanelsTest {
         assertEquals(20, master.getFirstVisibleIndex(), 1);
         assertEquals(60, master.getLastVisibleIndex(), 1);
         int first = master.getFirstVisibleIndex();
+        // The scroll calls lay the chart out themselves.
         chart.scrollLeft(5);
-        redraw(chart);
+        draw(chart, 800, 600);
         assertEquals(first + 5, master.getFirstVisibleIndex(), 1);
         chart.scrollRight(5);
-        redraw(chart);
+        draw(chart, 800, 600);
         assertEquals(first, master.getFirstVisibleIndex());
         assertTrue(chart.getXPixelOfRecord(40) > chart.getXPixelOfRecord(30));
         assertTrue(chart.getYPixelOfValue(90) > chart.getYPixelOfValue(110));
@@ -176,12 +178,16 @@ public class PanelsTest {
 
         chart.setCrosshairOn(true);
         redraw(chart);
+        // Switched on, it stands on the last record and shows its values.
+        assertEquals(39, chart.getCrosshair().dataIndex);
+        float last = bars.get(".close").getValueAtIndex(39);
+        assertTrue(chart.getCrosshair().getTitleAnnotation().getText().endsWith(String.format(Locale.US, "C: %.2f", last)));
         x = panel.getXLocationOfDataPointAtIndex(25, chart.getMasterDataSerie());
         float y = panel.getFrameWithoutYScale().centerY();
         Touches.tap(chart, x, y);
         assertEquals(25, chart.getCrosshair().dataIndex);
         String ohlc = chart.getCrosshair().getTitleAnnotation().getText();
-        assertTrue(ohlc, ohlc.contains("O: " + (int) open) && ohlc.contains("C: " + (int) close));
+        assertTrue(ohlc, ohlc.startsWith(String.format(Locale.US, "O: %.2f", open)) && ohlc.endsWith(String.format(Locale.US, "C: %.2f", close)));
         Bitmap bitmap = draw(chart, 800, 600);
         int crosshair = 0;
         for (int row = 0; row < 500; row++) {
@@ -221,6 +227,8 @@ public class PanelsTest {
         chart.getMainPanel().getFillStyle().setColor(0xFF102030);
         chart.setCrosshairOn(true);
         chart.setFirstVisibleRecord(10);
+        chart.getMainPanel().getYScalePanel().setMinimumFractionDigits(4);
+        chart.getMainPanel().getYScalePanel().setMaximumFractionDigits(4);
         redraw(chart);
         String json = chart.save();
 
@@ -240,6 +248,14 @@ public class PanelsTest {
         assertEquals(chart.getDateScale().getFirstVisibleDate(), restored.getDateScale().getFirstVisibleDate());
         assertEquals(json, restored.save());
         assertEquals(0xFF102030, panels.get(0).getFillStyle().getColor());
+        assertEquals("1.2345", panels.get(0).getYScalePanel().getValuesFormat().format(1.2345));
+        // Fed its data again, the restored chart draws its symbol watermark in its theme colour, in
+        // the middle of its own panel.
+        priceStyle(restored, bars, PriceStyle.CANDLESTICK);
+        draw(restored, 800, 600);
+        assertEquals(added.instrumentSymbolAnnotation.color, panels.get(1).instrumentSymbolAnnotation.color);
+        PointF symbol = panels.get(1).instrumentSymbolAnnotation.getLocation().getPointForPanel(null);
+        assertEquals(panels.get(1).getFrame().centerY(), symbol.y, 1);
 
         TradingChartDesignerView keepsColors = chart();
         priceStyle(keepsColors, bars, PriceStyle.CANDLESTICK);

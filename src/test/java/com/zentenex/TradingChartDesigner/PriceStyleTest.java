@@ -12,9 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 import com.zentenex.TradingChartDesigner.core.TradingChartDesignerView;
+import com.zentenex.TradingChartDesigner.core.plots.TCDHollowCandlestickPlot;
+import com.zentenex.TradingChartDesigner.core.plots.TCDRenkoPlot;
 import com.zentenex.TradingChartDesigner.dataseries.TCDDataSeries;
 import com.zentenex.enums.PriceStyle;
 import com.zentenex.pricetyles.ChartManager;
+import com.zentenex.pricetyles.ChartManagerFactory;
 import com.zentenex.pricetyles.PointAndFigureManager;
 import com.zentenex.pricetyles.RenkoManager;
 import com.zentenex.tasdk.misc.BarsGenerator;
@@ -22,6 +25,7 @@ import com.zentenex.tasdk.misc.TABar;
 import com.zentenex.tasdk.misc.TAPeriodicityEnum;
 import com.zentenex.tasdk.misc.TATimeFrame;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -98,6 +102,44 @@ public class PriceStyleTest {
                 assertEquals(style + " adds one bar", 1, change);
             }
         }
+    }
+
+    /** Hand-made daily bars, as the five series of one symbol. */
+    static Map<String, TCDDataSeries> handMade(TABar... bars) {
+        for (int i = 0; i < bars.length; i++) {
+            bars[i].setDate(new DateTime(2026, 1, 5, 0, 0).plusDays(i));
+        }
+        return TradingChartDesignerView.getDataSeriesMap(List.of(bars), "H");
+    }
+
+    @Test
+    public void plotsDrawTheNewestBrickTakeTiesAndKeepTheirType() throws Exception {
+        // Opens 100 then 101.2 make one brick of 0.5, which is also the newest.
+        Map<String, TCDDataSeries> oneBrick = handMade(new TABar(100, 101, 99, 100.5f, 1), new TABar(101.2f, 102, 101, 101.5f, 1));
+        TradingChartDesignerView renko = chart();
+        ChartManager renkoManager = priceStyle(renko, oneBrick, PriceStyle.RENKO);
+        assertEquals(1, renkoManager.getCurrentDataSeries().get(".close").getCount());
+        Bitmap drawn = draw(renko, 600, 400);
+        int rising = ((TCDRenkoPlot) renkoManager.getPlot()).getRisingBrick().getBodyFillStyle().getColor();
+        int brick = 0;
+        for (int y = 0; y < 380; y++) {
+            brick += drawn.getPixel((int) renko.getXPixelOfRecord(0), y) == rising ? 1 : 0;
+        }
+        assertTrue("the brick is drawn", brick > 10);
+
+        // Heiken-Ashi open 10 and close 12, then O12 H14 L11 C13: the HA open 11 ties the low.
+        ChartManager heikenAshi = new ChartManagerFactory().getManager(PriceStyle.HEIKEN_ASHI,
+                handMade(new TABar(8, 20, 8, 12, 1), new TABar(12, 14, 11, 13, 1)));
+        assertEquals(11, heikenAshi.getCurrentDataSeries().get(".low").getValueAtIndex(1), 1e-6);
+
+        Map<String, TCDDataSeries> bars = bars("R", 80);
+        TradingChartDesignerView hollow = chart();
+        priceStyle(hollow, bars, PriceStyle.HOLLOW_CANDLESTICK);
+        draw(hollow, 600, 400);
+        TradingChartDesignerView restored = chart();
+        priceStyle(restored, bars, PriceStyle.CANDLESTICK);
+        restored.restore(hollow.save(), true);
+        assertTrue(restored.getMainPanel().getPlots().get(0) instanceof TCDHollowCandlestickPlot);
     }
 
     @Test

@@ -842,11 +842,13 @@ public class TradingChartDesignerView extends View implements ScaleGestureDetect
 	public void scrollLeft(int recordsCount)
 	{
 		this.getDateScale().scrollLeft(recordsCount);
+		this.layoutAndInvalidate();
 	}
 
 	public void scrollRight(int recordsCount)
 	{
 		this.getDateScale().scrollRight(recordsCount);
+		this.layoutAndInvalidate();
 	}
 
 	// instantly updates the first/last visible records => reflects on the screen.

@@ -3,7 +3,6 @@ package com.zentenex.TradingChartDesigner.indicators;
 import android.graphics.Color;
 
 import com.zentenex.TradingChartDesigner.dataseries.TCDDataSeries;
-import com.zentenex.TradingChartDesigner.panels.TCDChartPanel;
 import com.zentenex.tasdk.indicators.TAChandeForecastOscillator;
 
 import java.util.ArrayList;
@@ -15,13 +14,12 @@ public class TCDChandeForecastOscillatorIndicator extends TCDIndicator {
 		this.name = "Chande Forecast Oscillator";
 		
 		TCDDataSeries masterDataSerie = this.chart.getMasterDataSerie();
-		// Unlike most of these oscillators, the default panel is the chart's main panel, not null.
-		TCDChartPanel mainPanel = this.chart.getMainPanel();
+		// A percentage around 0: as the other oscillators, it gets its own panel by default.
 		
 		this.parameters = new ArrayList<>();
 		this.parameters.add(TCDIndicatorParameter.createWithDataseries("Series", masterDataSerie));
 		this.parameters.add(new TCDIndicatorParameter("Period", 14));
-		this.parameters.add(TCDIndicatorParameter.createWithPanel("Panel", mainPanel));
+		this.parameters.add(TCDIndicatorParameter.createWithPanel("Panel", null));
 		this.parameters.add(TCDIndicatorParameter.createWithColor("Color", Color.RED));
 		this.parameters.add(new TCDIndicatorParameter("Line Width", 2.0f));
 	}

@@ -197,10 +197,10 @@ public class TCDElderRayIndicator extends TCDIndicator
         switch (aPlot)
         {
             case 0:
-                colorName = "Bull Power Color";
+                colorName = "Bear Power Color";
                 break;
             case 1:
-                colorName = "Bear Power Color";
+                colorName = "Bull Power Color";
                 break;
             default:
                 Log.e("TCDElderRayIndicator", "aPlot index is out of range");
@@ -230,10 +230,10 @@ public class TCDElderRayIndicator extends TCDIndicator
         switch (aPlot)
         {
         case 0:
-            lineWidthName = "Bull Power Line Width";
+            lineWidthName = "Bear Power Line Width";
             break;
         case 1:
-            lineWidthName = "Bear Power Line Width";
+            lineWidthName = "Bull Power Line Width";
             break;
         default:
             Log.e("TCDElderRayIndicator", "aPlot index is out of range");

@@ -64,9 +64,8 @@ public class TCDIntradayMomentumIndexIndicator extends TCDIndicator{
 		
 		indicator.calculate();
 
-		// This is fixed at 3 whatever the Period, unlike Keltner (period + 1) and Klinger (signal
-		// period).
-		int normalizationValue = 3;
+		// The first value is at the Period-th bar, index period - 1.
+		int normalizationValue = period - 1;
 		readResultDataSeriesOfIndicator(indicator, normalizationValue, dataSeries);
 
 		plotIndicator();

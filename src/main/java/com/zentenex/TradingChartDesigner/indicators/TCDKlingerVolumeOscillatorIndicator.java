@@ -74,8 +74,9 @@ public class TCDKlingerVolumeOscillatorIndicator extends TCDIndicator{
 		
 		indicator.calculate();
 
-		// This depends only on the signal period, 13 by default, not on the cycles (34 and 55).
-		int normalizationValue = signalPeriod;
+		// The oscillator has values once both cycle averages are full, from index 55 by default
+		// (one more for the time series average).
+		int normalizationValue = Math.max(shortCycle, longCycle) + (maType == 2 ? 1 : 0);
 		readResultDataSeriesOfIndicator(indicator, normalizationValue, dataSeries);
 
 		plotIndicator();

@@ -189,7 +189,7 @@ public class TCDChartPanel {
         }
 
         this.logoAnnotation = new TCDPanelLogoAnnotation(chart, this, null);
-        this.instrumentSymbolAnnotation = new TCDInstrumentSymbolAnnotation(chart, jsObj.getJSONObject(TCDCHART_PANEL_TITLEANNOTATIONS_KEY), applyColors);
+        this.instrumentSymbolAnnotation = new TCDInstrumentSymbolAnnotation(chart, this, null);
 
         // valueOf throws IllegalArgumentException for a name that is not an enum constant. It
         // expects the constant name that toJSONObject writes.
@@ -331,7 +331,7 @@ public class TCDChartPanel {
         this.getTitleAnnotation().setLocation(titleLocation);
 
         TCDCartesianPoint logoLocation = new TCDCartesianPoint(this.plotFrame.left, this.plotFrame.bottom);
-        TCDCartesianPoint instrumentSymbolLocation = new TCDCartesianPoint(this.width / 2, this.height / 2);
+        TCDCartesianPoint instrumentSymbolLocation = new TCDCartesianPoint(this.frame.centerX(), this.frame.centerY());
 
 
         this.logoAnnotation.setLocation(logoLocation);

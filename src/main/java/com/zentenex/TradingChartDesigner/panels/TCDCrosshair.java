@@ -259,9 +259,10 @@ public class TCDCrosshair {
 		TCDDataSeries masterDataSeries = chart.getMasterDataSerie();
 
 		if (this.dataIndex == Integer.MAX_VALUE) {
-			// First draw after switching on snaps to the last visible date. This needs panel to be
-			// set, since updateOhlcText reads its Y scale.
-			this.dataIndex = masterDataSeries.indexOfValueAtDate(chart.getDateScale().getLastVisibleDate());
+			// First draw after switching on snaps to the last visible date, or the last record when
+			// that date lies past it. This needs panel to be set, since updateOhlcText reads its Y scale.
+			this.dataIndex = Math.min(masterDataSeries.indexOfValueAtDate(chart.getDateScale().getLastVisibleDate()),
+					masterDataSeries.getCount() - 1);
 			updateOhlcText(this.dataIndex);
 		}
 
@@ -464,22 +465,21 @@ public class TCDCrosshair {
 		NumberFormat valuesFormat = this.panel.getYScalePanel().getValuesFormat();
 		
 		float data=openDataSeries.getValueAtIndex(dataIndex);
-		// values are shown with their integer part only
+		// values are shown in the Y scale's format, so 98.84 shows as 98.84
 		BigDecimal bd=new BigDecimal(data);
-		// intValue drops the fraction toward zero, so 12.99 shows as 12 and -3.7 as -3.
-		String openString = "O: " + valuesFormat.format(bd.intValue());
+		String openString = "O: " + valuesFormat.format(bd);
 		
 		data=highDataSeries.getValueAtIndex(dataIndex);
 		bd= new BigDecimal(data);
-		String highString = "H: " + valuesFormat.format(bd.intValue());
+		String highString = "H: " + valuesFormat.format(bd);
 		
 		data=lowDataSeries.getValueAtIndex(dataIndex);
 		bd = new BigDecimal(data);
-		String lowString = "L: " + valuesFormat.format(bd.intValue());
+		String lowString = "L: " + valuesFormat.format(bd);
 		
 		data=closeDataSeries.getValueAtIndex(dataIndex);
 		bd = new BigDecimal(data);
-		String closeString = "C: " + valuesFormat.format(bd.intValue());
+		String closeString = "C: " + valuesFormat.format(bd);
 
 		// the formatted date string is not used
 		this.formatterBuilder.toFormatter()

@@ -112,7 +112,7 @@ public class TCDHollowCandlestickPlot extends TCDBarSeriesPlot {
         jsonObject.put(TCDCANDLESTICKPLOT_MIN_CANDLE_WIDTH_KEY,
                 this.candleMinWidth);
         jsonObject.put("plot_type",
-                "candlestick_plot");
+                TCDHOLLOW_CANDLESTICK_PLOT_TYPE);
         return jsonObject;
     }
 

@@ -178,7 +178,7 @@ public class TCDRenkoPlot extends TCDBarSeriesPlot{
         }
 
         // Loops between the specified range of indexes
-        for (int i = fromIndex; i < toIndex; i++) {
+        for (int i = fromIndex; i <= toIndex; i++) {
 
             // Evaluates the X, high and low location of the value at the current index
             float x = dateScale.getXLocationOfDataPointAtIndex(i);

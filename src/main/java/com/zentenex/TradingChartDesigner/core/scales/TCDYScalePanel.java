@@ -301,6 +301,10 @@ public class TCDYScalePanel {
         jsonObject.put(TCDYSCALE_PANEL_HIDE_SCALE_VALUES_KEY, hideScaleValues);
         jsonObject.put(TCDYSCALE_VALUE_LINE_LENGTH_KEY, valueLineLength);
         jsonObject.put(TCDYSCALE_MULTIPLIER_KEY, multiplier);
+        jsonObject.put(TCDYSCALE_PANEL_MIN_FRAC_DIGITS_KEY, valuesFormat.getMinimumFractionDigits());
+        jsonObject.put(TCDYSCALE_PANEL_MAX_FRAC_DIGITS_KEY, valuesFormat.getMaximumFractionDigits());
+        jsonObject.put(TCDYSCALE_PANEL_MIN_INT_DIGITS_KEY, valuesFormat.getMinimumIntegerDigits());
+        jsonObject.put(TCDYSCALE_PANEL_MAX_INT_DIGITS_KEY, valuesFormat.getMaximumIntegerDigits());
 
         return jsonObject;
     }

@@ -54,11 +54,11 @@ public class HeikenAshiHelper extends Helper {
 
             // the low becomes the smallest of low, haOpen and haClose
             if(!((low < haOpen) && (low < haClose))){
-                haLow = (oc2 < low && oc2 < haClose) ? oc2 : haClose;
+                haLow = (oc2 <= low && oc2 <= haClose) ? oc2 : haClose;
             }
             // the high becomes the largest of high, haOpen and haClose
             if(!((high > haOpen) && (high > haClose))){
-                haHigh = (oc2 > high && oc2 > haClose) ? oc2 : haClose;
+                haHigh = (oc2 >= high && oc2 >= haClose) ? oc2 : haClose;
             }
 
              TCDValueDataPoint haOpenDataPoint =
