@@ -228,6 +228,71 @@ public class DrawingsTest {
     }
 
     @Test
+    public void restoredAndCopiedFibonacciDrawingsKeepTheirSettings() throws Exception {
+        Recorder recorder = new Recorder();
+        TradingChartDesignerView chart = drawnChart(recorder);
+        TCDChartPanel panel = chart.getMainPanel();
+
+        // A Fibonacci Extension restored with theme colours gives each level its own; one copied
+        // with its button (through its JSON) draws its controls.
+        TCDFibonacciExtensionDrawing extension = (TCDFibonacciExtensionDrawing) byTouch(chart, recorder, new TCDFibonacciExtensionDrawing(chart, panel));
+        TCDFibonacciExtensionDrawing restored = (TCDFibonacciExtensionDrawing) TCDDrawing.createFromJSONObject(chart, extension.toJSONObject(), false);
+        for (int i = 0; i < extension.levels.size(); i++) {
+            assertEquals(extension.levels.get(i).getStyle().getColor(), restored.levels.get(i).getStyle().getColor());
+        }
+        draw(chart, 800, 600);
+        PointF copy = extension.copyButton.getLocation().getPointForPanel(panel);
+        Touches.tap(chart, copy.x + 2, copy.y + 2);
+        TCDDrawing copied = panel.getDrawings().get(1);
+        draw(chart, 800, 600);
+        // The copy, 50 pixels off, has its own controls.
+        assertEquals(copy.x + 50, copied.copyButton.getLocation().getPointForPanel(panel).x, 1);
+
+        // A flipped retracement comes back flipped.
+        TCDFibonacciRetracementsDrawing retracement = new TCDFibonacciRetracementsDrawing(chart, panel);
+        recorder.calls.clear();
+        byTouch(chart, recorder, retracement);
+        retracement.reversed = false;
+        assertFalse(((TCDFibonacciRetracementsDrawing) TCDDrawing.createFromJSONObject(chart, retracement.toJSONObject(), true)).reversed);
+    }
+
+    @Test
+    public void figuresMoveWhole() throws Exception {
+        // The Copy button moves a polygon's copy whole, every vertex by the same offset.
+        Recorder recorder = new Recorder();
+        TradingChartDesignerView chart = drawnChart(recorder);
+        TCDChartPanel panel = chart.getMainPanel();
+        TCDPolygonDrawing polygon = (TCDPolygonDrawing) byTouch(chart, recorder, new TCDPolygonDrawing(chart, panel));
+        draw(chart, 800, 600);
+        PointF copy = polygon.copyButton.getLocation().getPointForPanel(panel);
+        Touches.tap(chart, copy.x + 2, copy.y + 2);
+        TCDPolygonDrawing copied = (TCDPolygonDrawing) panel.getDrawings().get(1);
+        for (int i = 0; i < polygon.points.size(); i++) {
+            PointF from = polygon.points.get(i).getPointForPanel(panel);
+            PointF to = copied.points.get(i).getPointForPanel(panel);
+            assertEquals(from.x + 50, to.x, 1);
+            assertEquals(from.y + 50, to.y, 1);
+        }
+
+        // A tap inside a rectangle or picture selects it, and a drag from inside moves it.
+        for (BiFunction<TradingChartDesignerView, TCDChartPanel, TCDDrawing> create : List.of(
+                (BiFunction<TradingChartDesignerView, TCDChartPanel, TCDDrawing>) TCDRectangleDrawing::new, TCDBitmapDrawing::new)) {
+            recorder = new Recorder();
+            chart = drawnChart(recorder);
+            panel = chart.getMainPanel();
+            TCDDrawing figure = byTouch(chart, recorder, create.apply(chart, panel));
+            PointF inside = new PointF((at(panel, 0).x + at(panel, 1).x) / 2, (at(panel, 0).y + at(panel, 1).y) / 2);
+            RectF f = panel.getPlotFrame();
+            Touches.tap(chart, f.right - 5, f.bottom - 5);
+            Touches.tap(chart, inside.x, inside.y);
+            assertTrue(figure.getClass().getSimpleName(), figure.isSelected());
+            String shape = shape(figure);
+            Touches.drag(chart, inside.x, inside.y, inside.x + 30, inside.y + 30);
+            assertNotEquals(shape, shape(figure));
+        }
+    }
+
+    @Test
     public void textDrawingsTakeTheirTextFromADialog() {
         Recorder recorder = new Recorder();
         TradingChartDesignerView chart = drawnChart(recorder);

@@ -713,7 +713,7 @@ public class TCDBitmapDrawing extends TCDDrawing {
         }
 
         // Only a tap that misses every handle and edge can select the whole figure for moving.
-        if (TCDGeometry.TCDPointIsNearRect(tapPoint, topLeft, bottomRight)) {
+        if (TCDGeometry.StxPointIsInsideOrNearRectangle(tapPoint, topLeft, bottomRight)) {
             return TCDDrawingActionRectangleEnum.ChosenFigure;
         }
         return TCDDrawingActionRectangleEnum.None;

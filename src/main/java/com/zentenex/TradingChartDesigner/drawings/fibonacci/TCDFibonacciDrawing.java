@@ -41,6 +41,9 @@ public abstract class TCDFibonacciDrawing extends TCDDrawing
         // as 12.
         textSize = jsonObject.getLong("fibonacci_drawing_text_size");
 
+        // A new drawing's levels give each loaded level its own theme colour below.
+        initLevels(chartView);
+        ArrayList<TCDFibonacciPrototype> themeLevels = levels;
         levels = new ArrayList<>();
 
         for (int i = 0; i < levelsArray.length(); i ++)
@@ -48,10 +51,10 @@ public abstract class TCDFibonacciDrawing extends TCDDrawing
             JSONObject levelJSONObject = levelsArray.getJSONObject(i);
             TCDFibonacciPrototype level = new TCDFibonacciPrototype(levelJSONObject.getJSONObject("fibonacci_drawing_level"));
 
-            // Every loaded level gets the first-line theme color, not its own one.
+            // Level i gets the theme color of a new drawing's level i.
             if (!doNotOverrideColors)
             {
-                level.getStyle().setColor(chartView.getColor(R.attr.drawing_fibonacci_first_line));
+                level.getStyle().setColor(themeLevels.get(i % themeLevels.size()).getStyle().getColor());
             }
 
             // Levels are kept in stored order and not re-sorted here.

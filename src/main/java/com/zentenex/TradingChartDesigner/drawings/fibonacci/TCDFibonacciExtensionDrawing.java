@@ -75,6 +75,10 @@ public class TCDFibonacciExtensionDrawing extends TCDFibonacciDrawing {
         firstPoint = TCDPoint.createFromJSONObject(jsonObject.getJSONObject("first_point"));
         secondPoint = TCDPoint.createFromJSONObject(jsonObject.getJSONObject("second_point"));
         thirdPoint = TCDPoint.createFromJSONObject(jsonObject.getJSONObject("third_point"));
+
+        bordersLineStyle = new TCDLineStyle();
+        bordersLineStyle.setColor(stockChart.getColor(R.attr.drawing_fibonacci_extension_border));
+        bordersLineStyle.setLineStyle(Paint.Style.STROKE);
     }
 
     @Override

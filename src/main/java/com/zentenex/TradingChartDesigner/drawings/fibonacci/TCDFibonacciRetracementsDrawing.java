@@ -37,6 +37,10 @@ public class TCDFibonacciRetracementsDrawing extends TCDFibonacciDrawing {
      * key for diagonal style
      */
     public static final String TCDFIBONACCI_RETRACMENTS_DIAGONAL_LINE_STYLE_KEY = "diagonal_line_style";
+    /**
+     * key for the reversed flag
+     */
+    public static final String TCDFIBONACCI_RETRACMENTS_REVERSED_KEY = "reversed";
 
     /**
      * diagonal line style
@@ -109,6 +113,7 @@ public class TCDFibonacciRetracementsDrawing extends TCDFibonacciDrawing {
         firstPoint = TCDPoint.createFromJSONObject(drawingsSettings.getJSONObject(TCDFIBONACCI_RETRACMENTS_FIRST_POINT_KEY));
         secondPoint = TCDPoint.createFromJSONObject(drawingsSettings.getJSONObject(TCDFIBONACCI_RETRACMENTS_SECOND_POINT_KEY));
         diagonalStyle = new TCDLineStyle(drawingsSettings.getJSONObject(TCDFIBONACCI_RETRACMENTS_DIAGONAL_LINE_STYLE_KEY));
+        reversed = drawingsSettings.optBoolean(TCDFIBONACCI_RETRACMENTS_REVERSED_KEY, true);
 
         if (!ignoreColors) {
             // Unless colours are ignored, the stored diagonal colour is replaced by the view's
@@ -151,6 +156,7 @@ public class TCDFibonacciRetracementsDrawing extends TCDFibonacciDrawing {
         result.put(TCDFIBONACCI_RETRACMENTS_FIRST_POINT_KEY, firstPoint.toJSONObject());
         result.put(TCDFIBONACCI_RETRACMENTS_SECOND_POINT_KEY, secondPoint.toJSONObject());
         result.put(TCDFIBONACCI_RETRACMENTS_DIAGONAL_LINE_STYLE_KEY, diagonalStyle.toJSONObject());
+        result.put(TCDFIBONACCI_RETRACMENTS_REVERSED_KEY, reversed);
         result.put("type", "fibonacci_retracements_type");
         return result;
     }

@@ -194,7 +194,7 @@ public class TCDPolygonDrawing extends TCDDrawing {
         if (points == null)
             return;
 
-        for (int i = 1; i < points.size(); i++) {
+        for (int i = 0; i < points.size(); i++) {
             PointF point = points.get(i).getPointForPanel(getPanel());
             points.set(i, getPanel().getTimePointAtLocation(new PointF(point.x + dx, point.y + dy)));
         }

@@ -500,7 +500,7 @@ public class TCDRectangleDrawing extends TCDDrawing {
             return TCDDrawingActionRectangleEnum.ChosenLeft;
         } else if (TCDGeometry.StxPointIsNearLine(point, topRight, bottomRight)) {
             return TCDDrawingActionRectangleEnum.ChosenRight;
-        } else if (TCDGeometry.TCDPointIsNearRect(point, bottomLeft, topRight)) {
+        } else if (TCDGeometry.StxPointIsInsideOrNearRectangle(point, bottomLeft, topRight)) {
             return TCDDrawingActionRectangleEnum.ChosenFigure;
         } else if (TCDGeometry.StxPointIsNearLine(point, topRight, topLeft)) {
             return TCDDrawingActionRectangleEnum.ChosenBottom;
