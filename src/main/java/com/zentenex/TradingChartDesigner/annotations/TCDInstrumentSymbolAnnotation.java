@@ -40,10 +40,11 @@ public class TCDInstrumentSymbolAnnotation extends TCDAnnotation {
 
     /**
      * Text and style are optional keys and stay null when absent. The color field is not read from
-     * JSON and stays 0.
+     * JSON and takes the theme's text color.
      */
     public TCDInstrumentSymbolAnnotation(TradingChartDesignerView chartDesigner, JSONObject jsonObject, boolean applyColors) throws JSONException {
         super(chartDesigner, jsonObject, applyColors);
+        color = chartDesigner.getColor(R.attr.instrument_logo_annotation_text_color);
         if (jsonObject.has(TCD_TEXT_ANNOTATION_TEXT_KEY)) {
             text = jsonObject.getString(TCD_TEXT_ANNOTATION_TEXT_KEY);
         }
