@@ -76,12 +76,17 @@ public class TCDPanelLogoAnnotation extends TCDAnnotation {
 
     /**
      * Only location, text and style are restored, and both keys are required: a missing one throws
-     * JSONException. Padding, interval, color and the bitmap are not restored.
+     * JSONException. Padding is taken from the dimension resources; interval, color and the bitmap
+     * are not restored.
      */
     public TCDPanelLogoAnnotation(TradingChartDesignerView chartDesigner, JSONObject jsonObject, boolean applyColors) throws JSONException {
         super(chartDesigner, jsonObject, applyColors);
         text = jsonObject.getString(TCDTEXTANNOTATION_TEXT_KEY);
         style = new TCDTextStyle(jsonObject.getJSONObject(TCDTEXTANNOTATION_STYLE_KEY));
+        padding = new TCDPadding(chartDesigner.getDimen(R.dimen.logo_annotation_padding_top),
+                chartDesigner.getDimen(R.dimen.logo_annotation_padding_bottom),
+                chartDesigner.getDimen(R.dimen.logo_annotation_padding_left),
+                chartDesigner.getDimen(R.dimen.logo_annotation_padding_right));
     }
 
     @Override
