@@ -96,6 +96,11 @@ public class TCDTextAnnotation extends TCDAnnotation {
         TCDTextStyle aStyle  = new TCDTextStyle(style_dic);
         setStyle(aStyle);
 
+        padding = new TCDPadding(aChartView.getDimen(R.dimen.text_annotation_padding_top),
+                aChartView.getDimen(R.dimen.text_annotation_padding_bottom),
+                aChartView.getDimen(R.dimen.text_annotation_padding_left),
+                aChartView.getDimen(R.dimen.text_annotation_padding_right));
+
         settingsButton = new TCDButton(aChartView);
         removeButton = new TCDButton(aChartView);
 
@@ -260,6 +265,8 @@ public class TCDTextAnnotation extends TCDAnnotation {
     }
 
     public boolean handleTapGestureControls(TCDTapGesture aGesture) {
+        if (!isSelected()) return false;
+
         // Settings is checked first, so one tap fires at most one callback. The tap counts as
         // handled even with no listener set.
         if (settingsButton.handleTapGesture(aGesture) == true) {
