@@ -120,9 +120,9 @@ public class TCDGeometry {
             rectAC = new RectF();
         }
 
-        return TCDPointIsNearRect(point, new PointF(rectAB.left, rectAB.top), new PointF(rectAB.right, rectAB.bottom)) &&
-                TCDPointIsNearRect(point, new PointF(rectCB.left, rectCB.top), new PointF(rectCB.right, rectCB.bottom)) &&
-                TCDPointIsNearRect(point, new PointF(rectAC.left, rectAC.top), new PointF(rectAC.right, rectAC.bottom));
+        return StxPointIsNearLine(point, pointA, pointB) ||
+                StxPointIsNearLine(point, pointC, pointB) ||
+                StxPointIsNearLine(point, pointA, pointC);
     }
 
     /**
