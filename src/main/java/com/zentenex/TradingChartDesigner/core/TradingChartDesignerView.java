@@ -407,8 +407,8 @@ public class TradingChartDesignerView extends View implements ScaleGestureDetect
 			gestureDetector.onTouchEvent(event);
 		}
 
-		// On release, end a running pan gesture or clear the scaling flag.
-		if (maskedAction == MotionEvent.ACTION_UP) {
+		// On release or cancel, end a running pan gesture and clear the scaling flag.
+		if (maskedAction == MotionEvent.ACTION_UP || maskedAction == MotionEvent.ACTION_CANCEL) {
 
 			PointF loc = new PointF(event.getX(),event.getY());
 			chartPanels.handleTouchEndEvent(event,loc);
@@ -419,9 +419,10 @@ public class TradingChartDesignerView extends View implements ScaleGestureDetect
 				TCDPanGesture panGesture = new TCDPanGesture(null,null);
 				panGesture.GestureState = TCDGestureState.Ended;
 				this.isPanning = false;
+				this.isScaling = false;
 				chartPanels.handlePanGesture(panGesture);
 			} else {
-				// isScaling is cleared only here, on a release when no pan is running. onScaleEnd
+				// isScaling is cleared on release, whether or not a pan is running. onScaleEnd
 				// does not clear it, so scrolling stays blocked until the finger is lifted.
 				this.isScaling = false;
 			}
