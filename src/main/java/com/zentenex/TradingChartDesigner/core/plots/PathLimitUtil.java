@@ -116,6 +116,7 @@ public class PathLimitUtil {
                 currentPath.lineTo(pointStart.x, pointStart.y);
 
                 currentPath.lineTo(intersectionPoint.x, intersectionPoint.y);
+                commitPath();
 
             } else {
                 currentPath.moveTo(intersectionPoint.x, intersectionPoint.y);
