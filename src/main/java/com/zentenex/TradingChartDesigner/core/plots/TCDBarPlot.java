@@ -308,7 +308,7 @@ public class TCDBarPlot extends TCDBarSeriesPlot {
         } else {
             // Check for a hit on the opening tick
             float w = Math.max((float) this.getPanel().getChart().getDateScale().getWidthOfColumnAtIndex(index) / 2.0f, this.minBarWidth);
-            float halfwidth = w / 2.0f;
+            float halfwidth = this.getPanel().getChart().getDateScale().hasMonoSpacedColumns() ? w / 2.0f : 0.0f;
             float openYValue = yScale.getYPointAtValue(openDataSeries.getValueAtIndex(index));
             PointF left = new PointF(xPoint - halfwidth, openYValue);
             PointF right = new PointF(xPoint, openYValue);
