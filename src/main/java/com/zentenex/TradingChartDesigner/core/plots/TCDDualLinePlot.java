@@ -159,6 +159,7 @@ public class TCDDualLinePlot extends TCDDualSeriePlot {
         // empty.
         if (firstIndex != Integer.MAX_VALUE) {
             final int countToDraw = firstSerie.getCount();
+            boolean drawStarted = false;
 
             for (int index = firstIndex; index < countToDraw; index ++) {
                 float firstValue = firstSerie.getValueAtIndex(index);
@@ -173,9 +174,13 @@ public class TCDDualLinePlot extends TCDDualSeriePlot {
                 setPointAtIndex(index, firstSerie, firstPoint);
                 setPointAtIndex(index, secondSerie, secondPoint);
 
-                // The first drawn index always opens a region. If the lines cross before the next
-                // index, the region is the triangle first point, crossing, second point.
-                if (index == firstIndex) {
+                // The first drawn index opens a region unless it is also the last. If the lines
+                // cross before the next index, the region is the triangle first point, crossing,
+                // second point.
+                if (!drawStarted) {
+                    drawStarted = true;
+                    if (index == lastIndex)
+                        break;
                     updateLeadingSeries(firstPoint.y, secondPoint.y);
 
                     // Access the next points (required for line intersect computation)
@@ -286,6 +291,10 @@ public class TCDDualLinePlot extends TCDDualSeriePlot {
                     break;
             }
         }
+
+        // A region still open here (NaN at the last index) is dropped.
+        currentSegment.reset();
+        pendingPoints = 0;
 
         // FILL
         if (fillStyleFirst != null) {
