@@ -141,11 +141,13 @@ public class TCDElderRayPlot extends TCDDualSeriePlot {
 						firstRect.set(left, y1, left + rectWidth, zeroY);
 						
 						this.fillStyleFirst.applySettings(this.firstFillPaint, firstRect);
-						this.fillStyleFirst.applySettings(this.firstBorderPaint, firstRect);
+						this.getBorderLineFirstStyle().applySettings(this.firstBorderPaint);
+						this.firstBorderPaint.setStyle(Paint.Style.STROKE);
 						
 						secondRect.set(left, y2, left + rectWidth, zeroY);
 						this.fillStyleSecond.applySettings(this.secondFillPaint, secondRect);
-						this.fillStyleSecond.applySettings(this.secondBorderPaint, secondRect);
+						this.getBorderLineSecondStyle().applySettings(this.secondBorderPaint);
+						this.secondBorderPaint.setStyle(Paint.Style.STROKE);
 						
 						// Android y grows downward, so here both values lie below the base line.
 						// The drawing order decides which bar ends up on top: the second bar is
@@ -184,16 +186,18 @@ public class TCDElderRayPlot extends TCDDualSeriePlot {
 	}
 	
 	/**
-	 * Every key is read with getDouble or getJSONObject, so a missing key throws JSONException.
-	 * Fill styles are always non-null after this constructor.
+	 * Every key except the fill styles is read with getDouble or getJSONObject, so a missing key
+	 * throws JSONException. A missing fill style stays null.
 	 */
 	public TCDElderRayPlot(JSONObject jsonObject) throws JSONException {
 		super(jsonObject);
 		this.baseValue = (float) jsonObject.getDouble(TCDELDERRAYPLOT_BASE_VALUE_KEY);
 		this.setBorderLineFirstStyle(new TCDLineStyle(jsonObject.getJSONObject(TCDELDERRAYPLOT_BORDER_LINE_FIRST_STYLE_KEY)));
 		this.setBorderLineSecondStyle(new TCDLineStyle(jsonObject.getJSONObject(TCDELDERRAYPLOT_BORDER_LINE_SECOND_STYLE_KEY)));
-		this.fillStyleFirst = new TCDFillStyle(jsonObject.getJSONObject(TCDELDERRAYPLOT_FILL_FIRST_STYLE_KEY));
-		this.fillStyleSecond = new TCDFillStyle(jsonObject.getJSONObject(TCDELDERRAYPLOT_FILL_SECOND_STYLE_KEY));	
+		JSONObject fillFirst = jsonObject.optJSONObject(TCDELDERRAYPLOT_FILL_FIRST_STYLE_KEY);
+		JSONObject fillSecond = jsonObject.optJSONObject(TCDELDERRAYPLOT_FILL_SECOND_STYLE_KEY);
+		this.fillStyleFirst = fillFirst != null ? new TCDFillStyle(fillFirst) : null;
+		this.fillStyleSecond = fillSecond != null ? new TCDFillStyle(fillSecond) : null;	
 		this.setZeroHeightLineStyle(this.getBorderLineFirstStyle());
 		this.minWidth = (float) jsonObject.getDouble(TCDELDERRAYPLOT_MIN_WIDTH_KEY);	
 	}	
@@ -202,11 +206,15 @@ public class TCDElderRayPlot extends TCDDualSeriePlot {
 	public JSONObject toJSONObject() throws JSONException {
 		JSONObject result = super.toJSONObject();
 		result.put(TCDELDERRAYPLOT_BASE_VALUE_KEY, this.baseValue);
-		// Both fill styles must be non-null here. The three-series constructor leaves them null.
+		// Fill styles are written only when set. The three-series constructor leaves them null.
 		result.put(TCDELDERRAYPLOT_BORDER_LINE_FIRST_STYLE_KEY, this.getBorderLineFirstStyle().toJSONObject());
 		result.put(TCDELDERRAYPLOT_BORDER_LINE_SECOND_STYLE_KEY, this.getBorderLineSecondStyle().toJSONObject());
-		result.put(TCDELDERRAYPLOT_FILL_FIRST_STYLE_KEY, this.fillStyleFirst.toJSONObject());
-		result.put(TCDELDERRAYPLOT_FILL_SECOND_STYLE_KEY, this.fillStyleSecond.toJSONObject());
+		if(this.fillStyleFirst != null) {
+			result.put(TCDELDERRAYPLOT_FILL_FIRST_STYLE_KEY, this.fillStyleFirst.toJSONObject());
+		}
+		if(this.fillStyleSecond != null) {
+			result.put(TCDELDERRAYPLOT_FILL_SECOND_STYLE_KEY, this.fillStyleSecond.toJSONObject());
+		}
 		result.put(TCDELDERRAYPLOT_MIN_WIDTH_KEY, this.minWidth);
 		result.put("plot_type", "histogram_plot");
 		return result;
