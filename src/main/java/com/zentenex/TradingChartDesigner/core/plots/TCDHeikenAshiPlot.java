@@ -246,8 +246,8 @@ public class TCDHeikenAshiPlot extends TCDBarSeriesPlot {
                 // The fill is drawn before the border so the outline stays visible. Either part is
                 // skipped when its style is null.
                 if (stick.getBodyFillStyle() != null) {
-                    stick.getBodyFillStyle().applySettings(((higherThanOpen) ? risingBodyPaint : fallingDojiPaint), bodyRect);
-                    canvas.drawRect(bodyRect, ((higherThanOpen) ? risingBodyPaint : fallingDojiPaint));
+                    stick.getBodyFillStyle().applySettings(((higherThanOpen) ? risingBodyPaint : fallingBodyPaint), bodyRect);
+                    canvas.drawRect(bodyRect, ((higherThanOpen) ? risingBodyPaint : fallingBodyPaint));
                 }
                 if (stick.getBodyBorderLineStyle() != null) {
                     stick.getBodyBorderLineStyle().applySettings(((higherThanOpen) ? risingBodyPaint : fallingBodyPaint));
