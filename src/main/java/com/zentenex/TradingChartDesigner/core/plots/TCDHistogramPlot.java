@@ -67,11 +67,12 @@ public class TCDHistogramPlot extends TCDSingleSeriePlot {
 
     public TCDHistogramPlot(JSONObject json) throws JSONException {
         super(json);
-        // All four keys must be present; org.json's getDouble and getJSONObject throw
-        // JSONException for a missing key.
+        // All keys but the fill style must be present; org.json's getDouble and getJSONObject throw
+        // JSONException for a missing key. A missing fill style leaves fillStyle null.
         baseValue = (float)json.getDouble(TCDHISTORGRAMPLOT_BASE_VALUE_KEY);
         setBorderLineStyle(new TCDLineStyle(json.getJSONObject(TCDHISTORGRAMPLOT_BORDER_LINE_STYLE_KEY)));
-        fillStyle = new TCDFillStyle(json.getJSONObject(TCDHISTORGRAMPLOT_FILL_STYLLE_KEY));
+        JSONObject fillStyleJson = json.optJSONObject(TCDHISTORGRAMPLOT_FILL_STYLLE_KEY);
+        fillStyle = fillStyleJson == null ? null : new TCDFillStyle(fillStyleJson);
         // This must follow setBorderLineStyle because it reuses the border style just set.
         setZeroHeightLineStyle(getBorderLineStyle());
         minWidth = (float)json.getDouble(TCDHISTORGRAMPLOT_MIN_WIDTH_KEY);
@@ -82,7 +83,8 @@ public class TCDHistogramPlot extends TCDSingleSeriePlot {
         JSONObject json = super.toJSONObject();
         json.put(TCDHISTORGRAMPLOT_BASE_VALUE_KEY, baseValue);
         json.put(TCDHISTORGRAMPLOT_BORDER_LINE_STYLE_KEY, getBorderLineStyle().toJSONObject());
-        json.put(TCDHISTORGRAMPLOT_FILL_STYLLE_KEY, fillStyle.toJSONObject());
+        if (fillStyle != null)
+            json.put(TCDHISTORGRAMPLOT_FILL_STYLLE_KEY, fillStyle.toJSONObject());
         json.put(TCDHISTORGRAMPLOT_MIN_WIDTH_KEY, minWidth);
         json.put("plot_type", "histogram_plot");
         return json;
@@ -164,8 +166,8 @@ public class TCDHistogramPlot extends TCDSingleSeriePlot {
         PointF point = getPanel().getLocationOfDataPointAtIndex(index, masterDataSeries, value);
         float zeroHeight = getPanel().getYScalePanel().getYPointAtValue(baseValue);
         PointF rectLowerRightCorner = new PointF(point.x-halfColumnWidth, zeroHeight);
-        PointF rectUpperLeftCorner = new PointF(point.x+columnWidth, point.y);
-        // The hit area runs from x-halfColumnWidth to x+columnWidth and between the base line and
+        PointF rectUpperLeftCorner = new PointF(point.x-halfColumnWidth+columnWidth, point.y);
+        // The hit area runs from x-halfColumnWidth to x-halfColumnWidth+columnWidth and between the base line and
         // the value.
         if (TCDGeometry.TCDPointIsNearRect(tapPoint, rectLowerRightCorner, rectUpperLeftCorner)) {
             notifyPlotTappedOnDataPointAtIndex(index);
