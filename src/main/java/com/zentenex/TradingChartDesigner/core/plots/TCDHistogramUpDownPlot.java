@@ -80,13 +80,15 @@ public class TCDHistogramUpDownPlot extends TCDSingleSeriePlot {
 
 	public TCDHistogramUpDownPlot(JSONObject json) throws JSONException {
 		super(json);
-		// All six keys must be present, or org.json throws JSONException.
+		// The other keys must be present, or org.json throws JSONException; the fill styles may be absent.
 		baseValue = (float)json.getDouble(TCDHISTORGRAMPLOT_BASE_VALUE_KEY);
 		setBorderLineUpStyle(new TCDLineStyle(json.getJSONObject(TCDHISTORGRAMPLOT_BORDER_LINE_UP_STYLE_KEY)));
 
 		setBorderLineDownStyle(new TCDLineStyle(json.getJSONObject(TCDHISTORGRAMPLOT_BORDER_LINE_DOWN_STYLE_KEY)));
-		fillUpStyle = new TCDFillStyle(json.getJSONObject(TCDHISTORGRAMPLOT_FILL_UP_STYLE_KEY));
-		fillDownStyle = new TCDFillStyle(json.getJSONObject(TCDHISTORGRAMPLOT_FILL_DOWN_STYLE_KEY));
+		JSONObject fillUpJson = json.optJSONObject(TCDHISTORGRAMPLOT_FILL_UP_STYLE_KEY);
+		fillUpStyle = fillUpJson == null ? null : new TCDFillStyle(fillUpJson);
+		JSONObject fillDownJson = json.optJSONObject(TCDHISTORGRAMPLOT_FILL_DOWN_STYLE_KEY);
+		fillDownStyle = fillDownJson == null ? null : new TCDFillStyle(fillDownJson);
 		// This must follow setBorderLineUpStyle because it reuses that style.
 		setZeroHeightLineStyle(getBorderLineUpStyle());
 		minWidth = (float)json.getDouble(TCDHISTORGRAMPLOT_MIN_WIDTH_KEY);
@@ -98,8 +100,10 @@ public class TCDHistogramUpDownPlot extends TCDSingleSeriePlot {
 		json.put(TCDHISTORGRAMPLOT_BASE_VALUE_KEY, baseValue);
 		json.put(TCDHISTORGRAMPLOT_BORDER_LINE_UP_STYLE_KEY, getBorderLineUpStyle().toJSONObject());
 		json.put(TCDHISTORGRAMPLOT_BORDER_LINE_DOWN_STYLE_KEY,getBorderLineDownStyle().toJSONObject());
-		json.put(TCDHISTORGRAMPLOT_FILL_UP_STYLE_KEY, fillUpStyle.toJSONObject());
-		json.put(TCDHISTORGRAMPLOT_FILL_DOWN_STYLE_KEY, fillDownStyle.toJSONObject());
+		if (fillUpStyle != null)
+			json.put(TCDHISTORGRAMPLOT_FILL_UP_STYLE_KEY, fillUpStyle.toJSONObject());
+		if (fillDownStyle != null)
+			json.put(TCDHISTORGRAMPLOT_FILL_DOWN_STYLE_KEY, fillDownStyle.toJSONObject());
 		json.put(TCDHISTORGRAMPLOT_MIN_WIDTH_KEY, minWidth);
 		json.put("plot_type", "histogram_plot");
 		return json;
@@ -147,7 +151,9 @@ public class TCDHistogramUpDownPlot extends TCDSingleSeriePlot {
 				else
 				if (fillUpStyle == null || fillDownStyle == null)
 				{
-					canvas.drawLine(point.x, zeroHeight, point.x, point.y, zeroHeightPaint);
+					TCDLineStyle lineStyle = point.y < zeroHeight ? getBorderLineUpStyle() : getBorderLineDownStyle();
+					lineStyle.applySettings(borderPaint);
+					canvas.drawLine(point.x, zeroHeight, point.x, point.y, borderPaint);
 				}
 				else {
 					// One rectangle object is reused for every column; the fill styles get it so
@@ -187,8 +193,8 @@ public class TCDHistogramUpDownPlot extends TCDSingleSeriePlot {
 		PointF point = getPanel().getLocationOfDataPointAtIndex(index, masterDataSeries, value);
 		float zeroHeight = getPanel().getYScalePanel().getYPointAtValue(baseValue);
 		PointF rectLowerRightCorner = new PointF(point.x-halfColumnWidth, zeroHeight);
-		PointF rectUpperLeftCorner = new PointF(point.x+columnWidth, point.y);
-		// The hit area runs from x-halfColumnWidth to x+columnWidth and between the base line and
+		PointF rectUpperLeftCorner = new PointF(point.x-halfColumnWidth+columnWidth, point.y);
+		// The hit area runs from x-halfColumnWidth to x-halfColumnWidth+columnWidth and between the base line and
 		// the value; a hit notifies listeners and consumes the tap.
 		if (TCDGeometry.TCDPointIsNearRect(tapPoint, rectLowerRightCorner, rectUpperLeftCorner)) {
 			notifyPlotTappedOnDataPointAtIndex(index);
