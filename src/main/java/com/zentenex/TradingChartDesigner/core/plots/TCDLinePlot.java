@@ -151,6 +151,8 @@ public class TCDLinePlot extends TCDBarSeriesPlot {
             if (!Float.isNaN(y)) {
                 point = panel.getLocationOfDataPointAtIndex(index, masterDataSeries, y);
                 path.lineTo(point.x, point.y);
+                if (index <= lastVisibleIndex)
+                    lowest = point.y < lowest ? point.y : lowest;
 
                 panel.getChart().getPointFObjectsPool().giveBack(point);
 
