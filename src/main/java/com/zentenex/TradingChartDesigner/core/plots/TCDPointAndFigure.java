@@ -88,8 +88,8 @@ public class TCDPointAndFigure {
 	
 	
 	/**
-	 * Rising applies its own line style to the paint. Falling only switches the paint to STROKE,
-	 * so the caller must set its color and width. That style change stays on the caller's paint.
+	 * Both rising and falling apply their own line style to the paint; falling also switches the
+	 * paint to STROKE. That style change stays on the caller's paint.
 	 */
 	public void drawFigure(Canvas canvas, Paint paint, RectF rect) {
 		
@@ -107,6 +107,7 @@ public class TCDPointAndFigure {
 			
 		} else {
 			
+			this.getFigureLineStyle().applySettings(paint);
 			paint.setStyle(Paint.Style.STROKE);
 			canvas.drawOval(rect, paint);
 			
