@@ -33,6 +33,7 @@ public class TCDSingleLinePlot extends TCDSingleSeriePlot{
     public TCDFillStyle fillStyle = null;
     public final RectF fillRect = new RectF();
     public final Path path = new Path();
+    private final Path fillPath = new Path();
 
     /**
      * Creates a new instance of the receiver object using given series of values and the default style.
@@ -82,11 +83,12 @@ public class TCDSingleLinePlot extends TCDSingleSeriePlot{
         if(aLineStyle == null){
             aLineStyle = TCDLineStyle.greenSolidLineStyle();
         }
-        // The field is assigned directly, not through setLineStyle, so linePaint is not configured
-        // from the style here.
+        // The field is assigned directly, not through setLineStyle, so linePaint is configured
+        // from the style once it has been adjusted.
         this.lineStyle = aLineStyle;
         this.lineStyle.setAntialiasing(true);
         this.lineStyle.setWidth(1f);
+        this.lineStyle.applySettings(this.linePaint);
     }
 
     /**
@@ -223,27 +225,31 @@ public class TCDSingleLinePlot extends TCDSingleSeriePlot{
                     break;
                 }
             }
+            if (!Float.isNaN(point.y) && point.y < minYLocation) {
+                minYLocation = point.y;
+            }
 
             // Draw the plot's content
             canvas.drawPath(path,linePaint);
 
-            // The area is filled only when a fill style exists. The path is extended straight down
-            // to the panel frame's bottom under the last point, across to below the first point,
+            // The area is filled only when a fill style exists. A copy of the path is extended straight
+            // down to the panel frame's bottom under the last point, across to below the first point,
             // and then closed.
             if (this.fillStyle != null) {
                 PointF lastPoint = panel.getLocationOfDataPointAtIndex(lastIndex, dataSeries, dataSeries.getValueAtIndex(lastIndex));
                 PointF firstPoint = panel.getLocationOfDataPointAtIndex(startIndex, dataSeries, dataSeries.getValueAtIndex(startIndex));
 
-                path.lineTo(lastPoint.x, panel.getFrame().bottom);
-                path.lineTo(firstPoint.x, panel.getFrame().bottom);
-                path.close();
+                fillPath.set(path);
+                fillPath.lineTo(lastPoint.x, panel.getFrame().bottom);
+                fillPath.lineTo(firstPoint.x, panel.getFrame().bottom);
+                fillPath.close();
 
                 // The fill bounds run from the first to the last x and from the topmost y to the
                 // frame bottom. They are passed to the fill style so the paint matches the filled
                 // area.
                 fillRect.set(firstPoint.x, minYLocation, lastPoint.x, panel.getFrame().bottom);
                 fillStyle.applySettings(linePaint,fillRect);
-                canvas.drawPath(path,linePaint);
+                canvas.drawPath(fillPath,linePaint);
 
                 // linePaint serves both the fill and the line, so the line style is reapplied to
                 // it after the fill.
