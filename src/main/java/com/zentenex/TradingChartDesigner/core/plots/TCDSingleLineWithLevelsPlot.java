@@ -30,8 +30,8 @@ public class TCDSingleLineWithLevelsPlot extends TCDSingleSeriePlot {
      */
     public static final String TCDLINEPLOT_LINE_STYLE_KEY = "line_style";
     /**
-     * The JSON constructor reads all four style keys and toJSONObject writes all four, so a
-     * serialized plot always carries all of them.
+     * The line style key is always written and required. A fill style key is written only when
+     * that style is set, and read only when present.
      */
     public static final String TCDLINEPLOT_FILL_STYLE_KEY = "fill_style";
     public static final String TCDRSILINEPLOT_OVERBOUGHT_FILL_STYLE_KEY = "overbought_fill_style";
@@ -145,8 +145,8 @@ public class TCDSingleLineWithLevelsPlot extends TCDSingleSeriePlot {
 
         this.lineStyle = lineStyle;
         // The given style object itself is changed: antialiasing is turned on and the width is
-        // forced to 1. linePaint is not updated here; it takes the style only through setLineStyle
-        // or the fill branch of draw.
+        // forced to 1. linePaint is not updated here; it takes the style through setLineStyle
+        // or draw.
         this.lineStyle.setAntialiasing(true);
         this.lineStyle.setWidth(1f);
     }
@@ -154,28 +154,34 @@ public class TCDSingleLineWithLevelsPlot extends TCDSingleSeriePlot {
     /**
      * Class constructor overload, using a <code>JSONObject</code> instance
      * @param jsonRepresentation <code>JSONObject</code> instance
-     * @throws JSONException if one of the style entries is missing
+     * @throws JSONException if the line style entry is missing
      */
     public TCDSingleLineWithLevelsPlot(JSONObject jsonRepresentation) throws JSONException {
         super(jsonRepresentation);
 
-        // getJSONObject throws JSONException when a key is missing, so all four styles are
-        // required. highLevel and lowLevel are not serialized and keep their defaults.
+        // getJSONObject throws JSONException when the line style key is missing, so it is
+        // required; a missing fill style stays null. highLevel and lowLevel are not serialized
+        // and keep their defaults.
         this.lineStyle = new TCDLineStyle(jsonRepresentation.getJSONObject(TCDLINEPLOT_LINE_STYLE_KEY));
-        this.fillStyle = new TCDFillStyle(jsonRepresentation.getJSONObject(TCDLINEPLOT_FILL_STYLE_KEY));
-        this.highLevelStyle = new TCDFillStyle(jsonRepresentation.getJSONObject(TCDRSILINEPLOT_OVERBOUGHT_FILL_STYLE_KEY));
-        this.lowLevelStyle = new TCDFillStyle(jsonRepresentation.getJSONObject(TCDRSILINEPLOT_OVERSOLD_FILL_STYLE_KEY));
+        this.fillStyle = optFillStyle(jsonRepresentation, TCDLINEPLOT_FILL_STYLE_KEY);
+        this.highLevelStyle = optFillStyle(jsonRepresentation, TCDRSILINEPLOT_OVERBOUGHT_FILL_STYLE_KEY);
+        this.lowLevelStyle = optFillStyle(jsonRepresentation, TCDRSILINEPLOT_OVERSOLD_FILL_STYLE_KEY);
+    }
+
+    private static TCDFillStyle optFillStyle(JSONObject json, String key) throws JSONException {
+        JSONObject styleJson = json.optJSONObject(key);
+        return styleJson != null ? new TCDFillStyle(styleJson) : null;
     }
 
     @Override
     public JSONObject toJSONObject() throws JSONException {
         JSONObject json = super.toJSONObject();
-        // Needs lineStyle and all three fill styles to be non-null. The data-series constructors
-        // leave the fill styles null.
+        // Needs lineStyle to be non-null. A null fill style leaves its key out; the data-series
+        // constructors leave the fill styles null.
         json.put(TCDLINEPLOT_LINE_STYLE_KEY, this.lineStyle.toJSONObject());
-        json.put(TCDLINEPLOT_FILL_STYLE_KEY, this.fillStyle.toJSONObject());
-        json.put(TCDRSILINEPLOT_OVERBOUGHT_FILL_STYLE_KEY, this.highLevelStyle.toJSONObject());
-        json.put(TCDRSILINEPLOT_OVERSOLD_FILL_STYLE_KEY, this.lowLevelStyle.toJSONObject());
+        json.put(TCDLINEPLOT_FILL_STYLE_KEY, this.fillStyle != null ? this.fillStyle.toJSONObject() : null);
+        json.put(TCDRSILINEPLOT_OVERBOUGHT_FILL_STYLE_KEY, this.highLevelStyle != null ? this.highLevelStyle.toJSONObject() : null);
+        json.put(TCDRSILINEPLOT_OVERSOLD_FILL_STYLE_KEY, this.lowLevelStyle != null ? this.lowLevelStyle.toJSONObject() : null);
         json.put("plot_type", "line_plot_with_levels");
 
         return json;
@@ -340,8 +346,7 @@ public class TCDSingleLineWithLevelsPlot extends TCDSingleSeriePlot {
 
             // Apply line style to line paint
             if (this.lineStyle != null) {
-                // linePaint takes the style only in this branch. The else branch draws with
-                // whatever the paint already holds.
+                // linePaint takes the style here and in the else branch.
                 this.lineStyle.applySettings(this.linePaint);
             }
 
@@ -351,6 +356,9 @@ public class TCDSingleLineWithLevelsPlot extends TCDSingleSeriePlot {
             this.panel.getChart().getPointFObjectsPool().giveBack(lastDate);
             this.panel.getChart().getPointFObjectsPool().giveBack(startDate);
         } else {
+            if (this.lineStyle != null) {
+                this.lineStyle.applySettings(this.linePaint);
+            }
             canvas.drawPath(this.linePath, this.linePaint);
         }
 
