@@ -127,35 +127,42 @@ public class TCDSingleLineWithSingleLevelPlot extends TCDSingleSeriePlot {
         this.lineStyle = lineStyle;
         this.lineStyle.setAntialiasing(true);
         // The given style object itself is changed: antialiasing is turned on and the width is
-        // forced to 1. linePaint takes the style only through setLineStyle.
+        // forced to 1. linePaint then takes the style.
         this.lineStyle.setWidth(1f);
+        this.lineStyle.applySettings(this.linePaint);
     }
 
     /**
      * Class constructor overload, using a <code>JSONObject</code> instance
      * @param jsonRepresentation <code>JSONObject</code> instance
-     * @throws JSONException if one of the style entries is missing
+     * @throws JSONException if the line style entry is missing
      */
     public TCDSingleLineWithSingleLevelPlot(JSONObject jsonRepresentation) throws JSONException {
         super(jsonRepresentation);
 
-        // All four keys are required, or JSONException is thrown. middleLevel is not serialized
-        // and stays 0.
+        // The line style key is required, or JSONException is thrown. A missing fill style key
+        // leaves that style null. middleLevel is not serialized and stays 0.
         this.lineStyle = new TCDLineStyle(jsonRepresentation.getJSONObject(TCDLINEPLOT_LINE_STYLE_KEY));
-        this.fillStyle = new TCDFillStyle(jsonRepresentation.getJSONObject(TCDLINEPLOT_FILL_STYLE_KEY));
-        this.belowFillStyle = new TCDFillStyle(jsonRepresentation.getJSONObject(TCDRSILINEPLOT_OVERBOUGHT_FILL_STYLE_KEY));
-        this.aboveFillStyle = new TCDFillStyle(jsonRepresentation.getJSONObject(TCDRSILINEPLOT_OVERSOLD_FILL_STYLE_KEY));
+        this.lineStyle.applySettings(this.linePaint);
+        this.fillStyle = optFillStyle(jsonRepresentation, TCDLINEPLOT_FILL_STYLE_KEY);
+        this.belowFillStyle = optFillStyle(jsonRepresentation, TCDRSILINEPLOT_OVERBOUGHT_FILL_STYLE_KEY);
+        this.aboveFillStyle = optFillStyle(jsonRepresentation, TCDRSILINEPLOT_OVERSOLD_FILL_STYLE_KEY);
+    }
+
+    private static TCDFillStyle optFillStyle(JSONObject json, String key) throws JSONException {
+        JSONObject styleJson = json.optJSONObject(key);
+        return styleJson != null ? new TCDFillStyle(styleJson) : null;
     }
 
     @Override
     public JSONObject toJSONObject() throws JSONException {
         JSONObject json = super.toJSONObject();
-        // Needs lineStyle and all three fill styles to be non-null. The data-series constructors
-        // leave the fill styles null.
+        // Needs lineStyle to be non-null. The data-series constructors leave the fill styles
+        // null, and a null fill style is left out.
         json.put(TCDLINEPLOT_LINE_STYLE_KEY, this.lineStyle.toJSONObject());
-        json.put(TCDLINEPLOT_FILL_STYLE_KEY, this.fillStyle.toJSONObject());
-        json.put(TCDRSILINEPLOT_OVERBOUGHT_FILL_STYLE_KEY, this.belowFillStyle.toJSONObject());
-        json.put(TCDRSILINEPLOT_OVERSOLD_FILL_STYLE_KEY, this.aboveFillStyle.toJSONObject());
+        json.put(TCDLINEPLOT_FILL_STYLE_KEY, this.fillStyle != null ? this.fillStyle.toJSONObject() : null);
+        json.put(TCDRSILINEPLOT_OVERBOUGHT_FILL_STYLE_KEY, this.belowFillStyle != null ? this.belowFillStyle.toJSONObject() : null);
+        json.put(TCDRSILINEPLOT_OVERSOLD_FILL_STYLE_KEY, this.aboveFillStyle != null ? this.aboveFillStyle.toJSONObject() : null);
         // This is the same plot_type string that TCDSingleLineWithLevelsPlot writes.
         json.put("plot_type", "line_plot_with_levels");
 
@@ -296,14 +303,14 @@ public class TCDSingleLineWithSingleLevelPlot extends TCDSingleSeriePlot {
         Path pathBelow = this.levelLimit.getResultPathBelow();
         RectF boundsBelow = this.belowBounds;
         TCDFillStyle fillStyleBelow = this.belowFillStyle;
-        // A null style skips the fill and leaves the path as it was.
+        // A null style skips the fill.
         if (fillStyleBelow != null) {
             pathBelow.computeBounds(boundsBelow, true);
             fillStyleBelow.applySettings(this.fillPaint, boundsBelow);
             canvas.drawPath(pathBelow, this.fillPaint);
-            // The reset gives an empty result path for the next draw.
-            pathBelow.reset();
         }
+        // The reset gives an empty result path for the next draw.
+        pathBelow.reset();
 
         Path pathAbove = this.levelLimit.getResultPathAbove();
         RectF boundsAbove = this.aboveBounds;
@@ -312,8 +319,8 @@ public class TCDSingleLineWithSingleLevelPlot extends TCDSingleSeriePlot {
             pathAbove.computeBounds(boundsAbove, true);
             fillStyleAbove.applySettings(this.fillPaint, boundsAbove);
             canvas.drawPath(pathAbove, this.fillPaint);
-            pathAbove.reset();
         }
+        pathAbove.reset();
     }
 
     public int getMiddleLevel() {
