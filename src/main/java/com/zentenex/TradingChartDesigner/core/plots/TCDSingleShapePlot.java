@@ -30,7 +30,7 @@ public class TCDSingleShapePlot extends TCDSingleSeriePlot{
     public final Path path = new Path();
 
 	public static TCDSingleShapePlot seriesLinePlot(TCDDataSeries dataSerie){
-		return new TCDSingleShapePlot(dataSerie,null,null);
+		return new TCDSingleShapePlot(dataSerie,dataSerie,null);
 	}
 
 	public static TCDSingleShapePlot seriesLinePlot(TCDDataSeries dataSerie, TCDDataSeries masterDataSerie){
@@ -53,19 +53,20 @@ public class TCDSingleShapePlot extends TCDSingleSeriePlot{
     }
 
     /**
-     * Both style objects must be present. getJSONObject throws JSONException if either key is
-     * missing.
+     * The fill style must be present. getJSONObject throws JSONException if its key is
+     * missing. A missing line style leaves lineStyle null.
      */
     public TCDSingleShapePlot(JSONObject jsonObject) throws JSONException {
         super(jsonObject);
-        lineStyle = new TCDLineStyle(jsonObject.getJSONObject(TCDLINEPLOT_LINE_STYLE_KEY));
+        JSONObject lineStyleJson = jsonObject.optJSONObject(TCDLINEPLOT_LINE_STYLE_KEY);
+        if(lineStyleJson != null) lineStyle = new TCDLineStyle(lineStyleJson);
         fillStyle = new TCDFillStyle(jsonObject.getJSONObject(TCDLINEPLOT_FILL_STYLE_KEY));
     }
 
     @Override
     public JSONObject toJSONObject() throws JSONException {
         JSONObject jsonObject = super.toJSONObject();
-        jsonObject.put(TCDLINEPLOT_LINE_STYLE_KEY, lineStyle.toJSONObject());
+        if(lineStyle != null) jsonObject.put(TCDLINEPLOT_LINE_STYLE_KEY, lineStyle.toJSONObject());
         jsonObject.put(TCDLINEPLOT_FILL_STYLE_KEY, fillStyle.toJSONObject());
         // This is written after super's fields, so it replaces any plot_type already put there.
         jsonObject.put("plot_type", "line_plot");
