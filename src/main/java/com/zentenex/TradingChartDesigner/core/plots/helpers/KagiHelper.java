@@ -40,17 +40,19 @@ public class KagiHelper extends Helper {
         for (int index = 0; index < count; index ++) {
              float price = closeDataSeries.getValueAtIndex(index);
              if(price > currentHigh){
-                 // Consume closes while each exceeds the upper bound. The count-1 limit keeps
-                 // index valid for the date lookups below. Closes 10, 11, 12, 11 stop at index 3
-                 // with price 12, giving one bar from 10 to 12 dated at index 3.
-                 while ((closeDataSeries.getValueAtIndex(index) > secondPrice) && index < (closeDataSeries.getCount()-1)) {
+                 // Consume closes while each exceeds the upper bound. Index is then stepped back
+                 // to the last consumed close, which keeps it valid for the date lookups below.
+                 // Closes 10, 11, 12, 11 stop at index 3 with price 12, giving one bar from 10 to
+                 // 12 dated at index 2.
+                 int runStart = index;
+                 while (index < closeDataSeries.getCount() && (closeDataSeries.getValueAtIndex(index) > secondPrice)) {
                    price = closeDataSeries.getValueAtIndex(index);
                    index++;
                    secondPrice = price;
                  }
+                 if (index > runStart) index--;
 
-                 // The bar is dated at the index where the run stopped, not where its last price
-                 // occurred.
+                 // The bar is dated at the index where its last price occurred.
                  TCDValueDataPoint openDataPoint =
                          new TCDValueDataPoint(openDataSeries.getDateAtIndex(index),currentHigh);
                  TCDValueDataPoint highDataPoint =
@@ -76,11 +78,13 @@ public class KagiHelper extends Helper {
             else if(price < currentHigh){
                   // Mirror of the rising case: consume closes while each is below the running
                   // lower bound.
-                  while ((closeDataSeries.getValueAtIndex(index) < lastPrice) && index < (closeDataSeries.getCount()-1)) {
+                  int runStart = index;
+                  while (index < closeDataSeries.getCount() && (closeDataSeries.getValueAtIndex(index) < lastPrice)) {
                       price = closeDataSeries.getValueAtIndex(index);
                       index++;
                       lastPrice = price;
                   }
+                  if (index > runStart) index--;
 
                  TCDValueDataPoint openDataPoint =
                          new TCDValueDataPoint(openDataSeries.getDateAtIndex(index),currentHigh);
