@@ -49,6 +49,7 @@ public class LineBreakHelper extends Helper{
 					min = closeDataSeries.getValueAtIndex(i);
 					i++;
 				}
+				if(closeDataSeries.getValueAtIndex(i) <= min) i--;
 				// Output points take the date of the bar where the run stopped.
 				TCDValueDataPoint dataOpen = new TCDValueDataPoint(openDataSeries.getDateAtIndex(i),max);
 				TCDValueDataPoint dataHigh = new TCDValueDataPoint(highDataSeries.getDateAtIndex(i),min);
@@ -66,6 +67,7 @@ public class LineBreakHelper extends Helper{
 					max = closeDataSeries.getValueAtIndex(i);
 					i++;
 				}
+				if(closeDataSeries.getValueAtIndex(i) >= max) i--;
 				TCDValueDataPoint dataOpen = new TCDValueDataPoint(openDataSeries.getDateAtIndex(i),min);
 				TCDValueDataPoint dataHigh = new TCDValueDataPoint(highDataSeries.getDateAtIndex(i),min);
 				TCDValueDataPoint dataLow = new TCDValueDataPoint(lowDataSeries.getDateAtIndex(i),max);
