@@ -65,9 +65,9 @@ public class RenkoHelper extends Helper{
 		   value = openSeries.getValueAtIndex(i);
 		   int brick;
 		   // Up bricks are counted from node, not prev. Example: node 105 and open 117 give
-		   // round(2.4) = 2 bricks, 105-110 and 110-115, leaving prev 110 and node 115.
+		   // 2.4 truncated to 2 bricks, 105-110 and 110-115, leaving prev 110 and node 115.
 		   if(value-node >= size){
-			   brick = Math.round(Math.abs((value-node)/size));
+			   brick = (int) Math.abs((value-node)/size);
 			   for(int j=0;j<brick;j++){
 				   
 				   prev = node;
@@ -99,7 +99,7 @@ public class RenkoHelper extends Helper{
 			   }
 			   
 		   }else if(prev-value >= size){
-			   brick = Math.round((prev-value)/size);
+			   brick = (int) ((prev-value)/size);
 					   
 			   for(int j=0;j<brick;j++){
 				   if(openSeries.getDateAtIndex(i).compareTo(prev_dt) == 0){
