@@ -179,7 +179,7 @@ public class TCDDateScale {
             // one-day span on an hourly timeframe gives 24 columns, so a 480 px frame gives a
             // columnWidth of 20.
             if (serie.getCount() == 0) {
-                double visibleDataPointQuantity = TATimeUtils.TimeIntervalBetweenDates(getFirstVisibleDate(), getLastVisibleDate()) / timeFrame.getSeconds();
+                double visibleDataPointQuantity = TATimeUtils.TimeIntervalBetweenDates(getLastVisibleDate(), getFirstVisibleDate()) / timeFrame.getSeconds();
                 columnWidth = frame.width() / visibleDataPointQuantity;
                 firstDataX = 0;
                 lastDataX = 0;
@@ -523,7 +523,7 @@ public class TCDDateScale {
             // if new date range is smaller than minVisibleTimeInterval then cancel zoom
             return false;
         }
-        if (!Float.isNaN(maxVisibleTimeInterval) && interval > maxVisibleTimeInterval) {
+        if (checkMaxZoomTimePeriod && !Float.isNaN(maxVisibleTimeInterval) && interval > maxVisibleTimeInterval) {
             // if date range is larger than maxVisibleTimeInterval, then cancel zoom.
             return false;
         }
