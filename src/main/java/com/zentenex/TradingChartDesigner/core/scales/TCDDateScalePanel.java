@@ -425,6 +425,7 @@ public class TCDDateScalePanel
 					// Choose a new active pointer
 					int newPointerIndex = pointerIndex == 0 ? 1 : 0;
 					activePointerId = event.getPointerId(newPointerIndex);
+					lastTouchX = event.getX(newPointerIndex);
 				}
 	            return false;
 			}   
@@ -478,6 +479,8 @@ public class TCDDateScalePanel
 			}
 			break;
 		case Ended:
+			isScaling = false;
+			lastScale = 0;
 			break;
 		case Failed:
 			break;
