@@ -643,10 +643,11 @@ public class TCDYScalePanel {
      * Shift value labels according to calculated gap sizes
      */
     public void adjustValuesToPadding() {
-        // Widens the visible range by the inset amounts and recomputes pixelsPerValue so the
-        // conversions match the new range.
-        minVisible -= getMarkerBottomInset();
-        maxVisible += getMarkerTopInset();
+        // Widens the visible range by the inset amounts, converted to value units, and recomputes
+        // pixelsPerValue so the conversions match the new range.
+        updateScaleFactor();
+        minVisible -= getMarkerBottomInset() / pixelsPerValue;
+        maxVisible += getMarkerTopInset() / pixelsPerValue;
         updateScaleFactor();
     }
 
@@ -713,6 +714,7 @@ public class TCDYScalePanel {
 
                 // Labels are placed only on multiples of the interval.
                 float interval = manualValuesInterval;
+                if (!(interval > 0F)) break;
                 currentY = chartPanel.getFrame().bottom;
 
 
@@ -729,6 +731,7 @@ public class TCDYScalePanel {
                         currentY = y;
                         values.add(i);
                     }
+                    if (i + interval == i) break;
                 }
                 break;
         }
