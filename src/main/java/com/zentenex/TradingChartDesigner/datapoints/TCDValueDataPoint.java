@@ -43,7 +43,7 @@ public class TCDValueDataPoint extends TCDDataPoint {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + getDate().hashCode();
+        result = prime * result + (int) (getDate().getMillis() ^ (getDate().getMillis() >>> 32));
         // floatToIntBits gives every NaN the same hash. This matches Float.compare in equals,
         // which treats NaN as equal to NaN and 0.0f as different from -0.0f.
         result = prime * result + Float.floatToIntBits(this.value);
