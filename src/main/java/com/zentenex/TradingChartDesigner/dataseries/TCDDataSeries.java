@@ -221,7 +221,7 @@ public abstract class TCDDataSeries {
             else
             {
                 if(endDate.compareTo(this.getLastDate()) == 0)
-                    numberOfBards = endDateIndex;
+                    numberOfBards = endDateIndex - startIndex;
                 else
                     numberOfBards = (endDateIndex - startIndex) + 1;
             }
@@ -433,7 +433,7 @@ public abstract class TCDDataSeries {
         // and a date after the last value gives count - 1. A date between indices 3 and 4 gives 3.
         int index = Integer.MAX_VALUE;
 
-        if(date.compareTo(this.getFirstDate()) == 1) {
+        if(this.getCount() > 0 && date.compareTo(this.getFirstDate()) == 1) {
             if (date.compareTo(this.getLastDate()) == 1) {
                 index = this.getCount() - 1;
             } else {
