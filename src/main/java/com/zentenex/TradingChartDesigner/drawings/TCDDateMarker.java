@@ -99,8 +99,8 @@ public class TCDDateMarker {
 
         // check X with frame rectangle
         RectF paRrame = panelDrawing.getDateScale().getFrame();
-        // Dates left of the frame are skipped; only the left edge is checked here.
-        if (x < paRrame.left)
+        // Dates left or right of the frame are skipped.
+        if (x < paRrame.left || x > paRrame.right)
             return;
 
         // apply text values
