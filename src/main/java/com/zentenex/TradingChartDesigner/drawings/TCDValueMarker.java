@@ -189,9 +189,9 @@ public class TCDValueMarker {
             leftPath.rLineTo(-halfHeight, -(halfHeight + padding.Top));
             // posX is less than paddingFactor, so this width is negative and the edge runs
             // leftward to the frame's left edge.
-            leftPath.rLineTo(posX - paddingFactor - halfHeight, 0);
+            leftPath.rLineTo(posX - paddingFactor + halfHeight, 0);
             leftPath.rLineTo(0, (halfHeight + padding.Bottom) * 2);
-            leftPath.rLineTo(-(posX - paddingFactor - halfHeight), 0);
+            leftPath.rLineTo(-(posX - paddingFactor + halfHeight), 0);
             leftPath.rLineTo(halfHeight, -(halfHeight + padding.Top));
 
             leftLabelX = posX + (float) (paddingFactor - posX) / 2f;
