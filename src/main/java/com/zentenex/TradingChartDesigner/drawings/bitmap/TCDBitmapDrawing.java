@@ -58,7 +58,7 @@ public class TCDBitmapDrawing extends TCDDrawing {
     public Paint fillPaint = new Paint();
     public Paint bitmapPaint = new Paint();
 
-    public TCDDrawingActionRectangleEnum rectangleAction;
+    public TCDDrawingActionRectangleEnum rectangleAction = TCDDrawingActionRectangleEnum.None;
     public float lastTouchX = 0.0F;
     public float lastTouchY = 0.0F;
 
