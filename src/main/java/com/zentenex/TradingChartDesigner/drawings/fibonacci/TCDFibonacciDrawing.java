@@ -37,9 +37,9 @@ public abstract class TCDFibonacciDrawing extends TCDDrawing
         super(chartView, jsonObject, doNotOverrideColors);
 
         JSONArray levelsArray = jsonObject.getJSONArray("fibonacci_levels_array");
-        // Read as a long, so a fractional saved size loads without its fraction, e.g. 12.5 loads
-        // as 12.
-        textSize = jsonObject.getLong("fibonacci_drawing_text_size");
+        // Read as a double, so a fractional saved size loads with its fraction, e.g. 12.5 loads
+        // as 12.5.
+        textSize = (float) jsonObject.getDouble("fibonacci_drawing_text_size");
 
         // A new drawing's levels give each loaded level its own theme colour below.
         initLevels(chartView);
