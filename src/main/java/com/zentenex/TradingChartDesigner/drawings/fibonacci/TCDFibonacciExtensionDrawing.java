@@ -324,13 +324,9 @@ public class TCDFibonacciExtensionDrawing extends TCDFibonacciDrawing {
         lastTouchY = 0.0f;
         lastTouchX = 0.0f;
 
-        // Only a hit overwrites triangleAction. A miss keeps the current value, which is cleared
-        // when a pan ends.
-        TCDDrawingActionTriangleEnum triangleAction = getTriangleActionAt(scalePanelPoint);
-
-        if (triangleAction != TCDDrawingActionTriangleEnum.None) {
-            this.triangleAction = triangleAction;
-        }
+        // Every touch begin overwrites triangleAction, so a miss sets it to None. It is also
+        // cleared when a pan ends.
+        this.triangleAction = getTriangleActionAt(scalePanelPoint);
 
         // Returns false so the touch is not consumed. The chosen part is used later by the pan
         // gesture.
