@@ -346,11 +346,9 @@ public class TCDFibonacciRetracementsDrawing extends TCDFibonacciDrawing {
         lastTouchX = 0;
         // choose action
         TCDDrawingActionRectangleEnum action = getActionAtPoint(tapPoint);
-        // A touch away from the figure keeps the previously chosen part. The method always returns
+        // A touch away from the figure clears the previously chosen part. The method always returns
         // false, leaving the touch unconsumed.
-        if (action != TCDDrawingActionRectangleEnum.None) {
-            rectangleAction = action;
-        }
+        rectangleAction = action;
 
         return false;
     }
@@ -377,6 +375,7 @@ public class TCDFibonacciRetracementsDrawing extends TCDFibonacciDrawing {
                 }
                 return handled;
             }
+            case Changed:
             case Ended: {
                 return handlePanGestureChanged(gesture);
             }
