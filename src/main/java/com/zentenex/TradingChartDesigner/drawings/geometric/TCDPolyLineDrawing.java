@@ -220,9 +220,7 @@ public class TCDPolyLineDrawing extends TCDDrawing {
 		
 		// Retrieve press action
 		final TCDDrawingActionPolygonActionsEnum tAction = getActionAtLocation(aLocation);
-		if (tAction != TCDDrawingActionPolygonActionsEnum.None) {
-			action = tAction;
-		}
+		action = tAction;
 		
 		// Always returns false, so the touch is not consumed. Only the pressed part is remembered.
 		return false;
