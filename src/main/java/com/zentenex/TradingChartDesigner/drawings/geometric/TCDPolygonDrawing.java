@@ -494,6 +494,7 @@ public class TCDPolygonDrawing extends TCDDrawing {
         }
 
         ArrayList<PointF> polyPoints = new ArrayList<PointF>();
+        polyPoints.add(previousPoint);
         for (int i = 1; i < points.size(); i++) {
 
             polyPoints.add(points.get(i).getPointForPanel(getPanel()));
