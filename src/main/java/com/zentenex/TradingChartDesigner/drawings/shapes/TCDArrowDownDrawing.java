@@ -62,8 +62,8 @@ public class TCDArrowDownDrawing extends TCDDrawing {
     public TCDArrowDownDrawing(TradingChartDesignerView chart, JSONObject jsonObject, boolean needCopy) throws JSONException {
         super(chart, jsonObject, needCopy);
 
-        // getInt truncates a fractional value, so a radius saved as 12.5 loads as 12.
-        radius = jsonObject.getInt(TCDARROW_DOWN_RADIUS);
+        // getDouble keeps a fractional value, so a radius saved as 12.5 loads as 12.5.
+        radius = (float) jsonObject.getDouble(TCDARROW_DOWN_RADIUS);
         firstPoint = TCDPoint.createFromJSONObject(jsonObject.getJSONObject(TCDARROW_DOWN_FIRST_POINT_KEY));
         fillStyle = new TCDFillStyle(jsonObject.getJSONObject(TCDARROW_DOWN_FILL_STYLE_KEY));
         // Unless this is a copy, the saved fill color is replaced by the theme color. Copies keep
@@ -206,10 +206,9 @@ public class TCDArrowDownDrawing extends TCDDrawing {
         TCDDrawingActionRectangleEnum r = hitTest(aLocation);
 
         // mark, so that we can handle the gesture:
-        if (r != TCDDrawingActionRectangleEnum.None)
-            rectangleAction = r;
+        rectangleAction = r;
 
-        // Returns false even on a hit. Only rectangleAction records the hit, and a miss leaves its
+        // Returns false even on a hit. Only rectangleAction records the hit, and a miss clears its
         // previous value.
         return consume;
     }
