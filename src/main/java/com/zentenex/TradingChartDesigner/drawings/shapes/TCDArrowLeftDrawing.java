@@ -62,8 +62,8 @@ public class TCDArrowLeftDrawing extends TCDDrawing {
     public TCDArrowLeftDrawing(TradingChartDesignerView chart, JSONObject jsonObject, boolean needCopy) throws JSONException {
         super(chart, jsonObject, needCopy);
 
-        // getInt truncates, so a radius saved as 12.5 by toJSONObject reads back as 12.
-        radius = jsonObject.getInt(TCDARROW_LEFT_RADIUS);
+        // Read as a double, so a radius saved as 12.5 by toJSONObject reads back as 12.5.
+        radius = (float) jsonObject.getDouble(TCDARROW_LEFT_RADIUS);
         firstPoint = TCDPoint.createFromJSONObject(jsonObject.getJSONObject(TCDARROW_LEFT_FIRST_POINT_KEY));
         fillStyle = new TCDFillStyle(jsonObject.getJSONObject(TCDARROW_LEFT_FILL_STYLE_KEY));
         // When not copying, the stored fill color gives way to the theme color. A copy keeps the
@@ -207,11 +207,10 @@ public class TCDArrowLeftDrawing extends TCDDrawing {
         TCDDrawingActionRectangleEnum r = hitTest(aLocation);
 
         // mark, so that we can handle the gesture:
-        if (r != TCDDrawingActionRectangleEnum.None)
-            rectangleAction = r;
+        rectangleAction = r;
 
-        // Returns false even on a hit; only rectangleAction remembers it. A miss keeps whatever
-        // value was there.
+        // Returns false even on a hit; only rectangleAction remembers it. A miss resets it to
+        // None.
         return consume;
     }
 
