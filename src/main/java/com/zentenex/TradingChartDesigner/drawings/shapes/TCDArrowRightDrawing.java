@@ -70,9 +70,9 @@ public class TCDArrowRightDrawing extends TCDDrawing {
 
         paint = new Paint();
 
-        // getInt drops the fraction of the float that toJSONObject writes, so a saved radius of
-        // 12.5 comes back as 12.
-        radius = jsonObject.getInt(TCDARROW_RIGHT_RADIUS);
+        // getDouble keeps the fraction of the float that toJSONObject writes, so a saved radius of
+        // 12.5 comes back as 12.5.
+        radius = (float) jsonObject.getDouble(TCDARROW_RIGHT_RADIUS);
         firstPoint = TCDPoint.createFromJSONObject(jsonObject.getJSONObject(TCDARROW_RIGHT_FIRST_POINT_KEY));
         fillStyle = new TCDFillStyle(jsonObject.getJSONObject(TCDARROW_RIGHT_FILL_STYLE_KEY));
 
@@ -192,10 +192,8 @@ public class TCDArrowRightDrawing extends TCDDrawing {
         lastX = 0.0f;
         TCDDrawingActionRectangleEnum action = hitTest(point);
 
-        // A miss leaves rectangleAction as it was.
-        if(action != TCDDrawingActionRectangleEnum.None) {
-            rectangleAction = action;
-        }
+        // A miss clears rectangleAction.
+        rectangleAction = action;
 
         // Always false, so the touch is not consumed here and the pan gesture does the moving.
         return false;
