@@ -70,9 +70,9 @@ public class TCDArrowUpDrawing extends TCDDrawing {
 
         paint = new Paint();
 
-        // getInt drops the fraction of the float that toJSONObject writes, so a saved radius of
-        // 12.5 comes back as 12.
-        radius = jsonObject.getInt(TCDARROW_UP_RADIUS);
+        // getDouble keeps the fraction of the float that toJSONObject writes, so a saved radius of
+        // 12.5 comes back as 12.5.
+        radius = (float) jsonObject.getDouble(TCDARROW_UP_RADIUS);
         firstPoint = TCDPoint.createFromJSONObject(jsonObject.getJSONObject(TCDARROW_UP_FIRST_POINT_KEY));
         fillStyle = new TCDFillStyle(jsonObject.getJSONObject(TCDARROW_UP_FILL_STYLE_KEY));
 
