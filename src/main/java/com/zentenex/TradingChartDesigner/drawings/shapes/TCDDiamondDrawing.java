@@ -50,7 +50,7 @@ public class TCDDiamondDrawing extends TCDDrawing {
 
     public TCDDiamondDrawing(TradingChartDesignerView TCDChartDesignerView, JSONObject aJSONObject, boolean applyColors) throws JSONException {
         super(TCDChartDesignerView, aJSONObject, applyColors);
-        radius = aJSONObject.getInt(TCDDIAMOND_RADIUS);
+        radius = (float) aJSONObject.getDouble(TCDDIAMOND_RADIUS);
         firstPoint = TCDPoint.createFromJSONObject(aJSONObject.getJSONObject(TCDDIAMOND_FIRST_POINT_KEY));
         fillStyle = new TCDFillStyle(aJSONObject.getJSONObject(TCDDIAMOND_FILL_STYLE_KEY));
         // Without applyColors only the fill colour is replaced by the theme colour; the rest of
@@ -152,11 +152,9 @@ public class TCDDiamondDrawing extends TCDDrawing {
         // Offsets are reset here; the real start of a drag is recorded when the pan begins.
         touchX = touchY = 0;
         TCDDrawingActionRectangleEnum action = getActionAtPoint(aLocation);
-        // A miss leaves the previous actionRectangle as it was. Returning false lets the touch
+        // A miss clears the previous actionRectangle. Returning false lets the touch
         // reach other handlers.
-        if (action != TCDDrawingActionRectangleEnum.None) {
-            actionRectangle = action;
-        }
+        actionRectangle = action;
         return false;
     }
 
