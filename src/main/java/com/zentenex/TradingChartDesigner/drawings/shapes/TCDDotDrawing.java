@@ -48,7 +48,7 @@ public class TCDDotDrawing extends TCDDrawing {
 
     public TCDDotDrawing(TradingChartDesignerView TCDChartDesignerView, JSONObject aJSONObject, boolean applyColors) throws JSONException {
         super(TCDChartDesignerView, aJSONObject, applyColors);
-        radius = aJSONObject.getInt(TCDDOT_RADIUS);
+        radius = (float) aJSONObject.getDouble(TCDDOT_RADIUS);
         firstPoint = TCDPoint.createFromJSONObject(aJSONObject.getJSONObject(TCDDOT_FIRST_POINT_KEY));
         fillStyle = new TCDFillStyle(aJSONObject.getJSONObject(TCDDOT_FILL_STYLE_KEY));
         // Without applyColors only the fill colour is replaced by the theme colour; the rest of
@@ -147,11 +147,9 @@ public class TCDDotDrawing extends TCDDrawing {
         if (TCDGeometry.TCDPointIsNearCircle(aLocation, getFirstPoint().getPointForPanel(getPanel()), radius)) {
             action = TCDDrawingActionRectangleEnum.ChosenFigure;
         }
-        // A miss leaves the previous actionRectangle as it was. Returning false lets the touch
+        // A miss clears the previous actionRectangle. Returning false lets the touch
         // reach other handlers.
-        if (action != TCDDrawingActionRectangleEnum.None) {
-            actionRectangle = action;
-        }
+        actionRectangle = action;
         return false;
     }
 
