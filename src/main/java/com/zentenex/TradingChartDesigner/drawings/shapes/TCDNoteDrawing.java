@@ -522,7 +522,7 @@ public class TCDNoteDrawing extends TCDDrawing {
     public TCDNoteDrawing(TradingChartDesignerView aChartView, JSONObject jsonObject, boolean isChangeTheme) throws JSONException {
         super(aChartView, jsonObject,isChangeTheme);
         text = jsonObject.getString(TCDNOTE_TEXT_KEY);
-        radius = jsonObject.getInt(TCDNOTE_RADIUS);
+        radius = (float) jsonObject.getDouble(TCDNOTE_RADIUS);
         firstPoint = TCDPoint.createFromJSONObject(jsonObject.getJSONObject(TCDNOTE_FIRST_POINT_KEY));
 
         textStyle = new TCDTextStyle(jsonObject.getJSONObject(TCDNOTE_TEXT_STYLE_KEY));
