@@ -382,7 +382,7 @@ public class TCDSquareDrawing extends TCDDrawing {
 
     public TCDSquareDrawing(TradingChartDesignerView aChartView, JSONObject jsonObject, boolean isChangeTheme) throws JSONException {
         super(aChartView, jsonObject,isChangeTheme);
-        radius = jsonObject.getInt(TCDSQUARE_RADIUS);
+        radius = (float) jsonObject.getDouble(TCDSQUARE_RADIUS);
 
         firstPoint = TCDPoint.createFromJSONObject(jsonObject.getJSONObject(TCDSQUARE_FIRST_POINT_KEY));
         fillStyle = new TCDFillStyle(jsonObject.getJSONObject(TCDSQUARE_FILL_STYLE_KEY));
