@@ -85,8 +85,8 @@ public class TCDBalloonDrawing extends TCDDrawing {
         borderPaint = new Paint();
 
         text = jsonObject.getString(TCDBALLOON_MESSAGE);
-        padding = jsonObject.getLong(TCDBALLOON_PADDING);
-        radius = jsonObject.getInt(TCDBALLOON_RADIUS);
+        padding = (float) jsonObject.getDouble(TCDBALLOON_PADDING);
+        radius = (float) jsonObject.getDouble(TCDBALLOON_RADIUS);
 
         firstPoint = TCDPoint.createFromJSONObject(jsonObject.getJSONObject(TCDBALLOON_FIRST_POINT_KEY));
         textStyle = new TCDTextStyle(jsonObject.getJSONObject(TCDBALLOON_TEXT_STYLE_KEY));
@@ -369,16 +369,16 @@ public class TCDBalloonDrawing extends TCDDrawing {
 
     /**
      * Requires an anchor. The hit area spans the anchor's x ± (text width / 2 + padding) and runs
-     * from the anchor's y up by text height + 2 × padding. It covers both the box and the tail.
+     * from the anchor's y up by 2 × text height + 2 × padding. It covers both the box and the tail.
      * Example: width 40, height 10, padding 5, anchor (100,100) gives x 75..125 and y 70..100.
      */
     public final TCDDrawingActionRectangleEnum getRectangleAtPoint(PointF point) {
         PointF pointPosition = getFirstPoint().getPointForPanel(getPanel());
         Rect bounds = new Rect();
-        paint.getTextBounds(text, 0, text.length(), bounds);
+        textPaint.getTextBounds(text, 0, text.length(), bounds);
         PointF textLeftTop = new PointF(pointPosition.x - (float) bounds.width() / 2 - padding, pointPosition.y);
         PointF textRightDown = new PointF(pointPosition.x + (float) bounds.width() / 2 + padding,
-                textLeftTop.y - (float) bounds.height() - padding * 2);
+                textLeftTop.y - 2 * (float) bounds.height() - padding * 2);
 
         if (TCDGeometry.TCDPointIsNearRect(point, textLeftTop, textRightDown))
             return TCDDrawingActionRectangleEnum.ChosenFigure;
