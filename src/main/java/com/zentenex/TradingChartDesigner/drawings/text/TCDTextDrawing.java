@@ -95,9 +95,9 @@ public class TCDTextDrawing extends TCDDrawing {
 
     public TCDTextDrawing(TradingChartDesignerView chartView, JSONObject jsonObject, boolean useColorsFromJSONObject) throws JSONException {
         super(chartView, jsonObject, useColorsFromJSONObject);
-        // textSize is saved as a float but read back as an int, so a fractional size loses its
-        // fraction on reload.
-        textSize = jsonObject.getInt(TCDTEXT_SIZE);
+        // textSize is saved as a float and read back as a floating-point value, so a fractional
+        // size is kept on reload.
+        textSize = (float) jsonObject.getDouble(TCDTEXT_SIZE);
         int color;
         // If stored colors are not used, the theme's text color replaces the saved one.
         if(useColorsFromJSONObject){
@@ -260,11 +260,9 @@ public class TCDTextDrawing extends TCDDrawing {
 
         TCDDrawingActionRectangleEnum action = getRectangleActionAtPoint(touchPoint);
 
-        // A touch that misses every handle leaves the previous rectangleAction in place. Returning
+        // A touch that misses every handle clears rectangleAction to None. Returning
         // false lets the tap and pan handlers still see the touch.
-        if(action != TCDDrawingActionRectangleEnum.None){
-            rectangleAction = action;
-        }
+        rectangleAction = action;
         return false;
     }
 
@@ -332,7 +330,8 @@ public class TCDTextDrawing extends TCDDrawing {
                 // px up gives y = 40, and textSize grows by 40 / 4 = 10.
                 if(Math.abs(x) > Math.abs(y))
                     y = x;
-                textSize += y / 4.f;
+                if (textSize + y / 4.f > 0)
+                    textSize += y / 4.f;
                 paint.setTextSize(textSize);
                 calculateHeightWidth(paint);
                 if(topRightPoint.y > basePoint.y){
