@@ -308,10 +308,7 @@ public class TCDAndrewsPitchForkDrawing extends TCDDrawing
 		
 		TCDDrawingActionTriangleEnum rectAction = this.findTriangleAction(point);
 		
-		if (rectAction != TCDDrawingActionTriangleEnum.None)
-		{
-			this.triangleAction = rectAction;
-		}
+		this.triangleAction = rectAction;
 		return false;
 	}
 	
