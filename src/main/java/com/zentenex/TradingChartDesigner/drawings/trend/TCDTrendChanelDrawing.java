@@ -266,9 +266,7 @@ public class TCDTrendChanelDrawing extends TCDDrawing {
 
         // Remembers the handle under the finger for a following pan; returning false leaves the
         // touch to other handlers.
-        if (triangle != TCDDrawingActionTriangleEnum.None) {
-            chosenTriangle = triangle;
-        }
+        chosenTriangle = triangle;
 
         return false;
     }
