@@ -100,11 +100,13 @@ public class TCDFillStyle {
     }
 
     /**
-     * Only the mode and solid color are copied; both gradient colors start at 0.
+     * The mode, solid color and both gradient colors are copied.
      */
     public TCDFillStyle(TCDFillStyle from){
         this(from.fillMode);
         this.color = from.color;
+        this.firstFillColor = from.firstFillColor;
+        this.secondFillColor = from.secondFillColor;
     }
 
     /**
