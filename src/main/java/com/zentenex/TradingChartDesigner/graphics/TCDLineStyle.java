@@ -57,7 +57,6 @@ public class TCDLineStyle {
         this.setAntialiasing(from.isAntialiasing());
         this.setColor(from.getColor());
         this.setWidth(from.getWidth());
-        this.setDashPathEffect(from.getDashPathEffect());
         this.setLineStyle(from.getLineStyle());
 
     }
@@ -139,8 +138,7 @@ public class TCDLineStyle {
      */
     public void setDashPathEffect(TCDDashPathEffect dashPathEffect) {
         this.dashPathEffect = dashPathEffect;
-        if (dashPathEffect != null)
-        this.nativeDashPathEffect = dashPathEffect.getNativeDashPathEffect();
+        this.nativeDashPathEffect = dashPathEffect != null ? dashPathEffect.getNativeDashPathEffect() : null;
     }
 
     public float width;
