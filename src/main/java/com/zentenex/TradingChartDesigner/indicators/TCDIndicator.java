@@ -680,6 +680,7 @@ public abstract class TCDIndicator
             while (iterator.hasNext()) {
                 chartPanel.getPlots().remove(iterator.next());
             }
+            plots.clear();
         }
         // Review panel target. Create new.
         TCDChartPanel panel = (TCDChartPanel)this.getParameter(TCDPanelIndicatorParameter).getValue();
