@@ -54,9 +54,6 @@ public class TCDMACDWithHistogramIndicator extends TCDIndicator {
         parameters.add(TCDIndicatorParameter.createWithColor("Signal Line Color", chart.getColor(R.attr.indicator_macd_signal_line)));
         parameters.add(TCDIndicatorParameter.createWithColor("Signal Color", chart.getColor(R.attr.indicator_macd_signal)));
         parameters.add(new TCDIndicatorParameter("Signal Line Width", chart.getDimen(R.dimen.indicator_macd_signal_line)));
-        parameters.add(TCDIndicatorParameter.createWithColor("Signal Line Color", chart.getColor(R.attr.indicator_macd_signal_line)));
-        parameters.add(TCDIndicatorParameter.createWithColor("Signal Color", chart.getColor(R.attr.indicator_macd_signal)));
-        parameters.add(new TCDIndicatorParameter("Signal Line Width", chart.getDimen(R.dimen.indicator_macd_signal_line)));
         parameters.add(TCDIndicatorParameter.createWithColor("MACD Hiscotgram Color", chart.getColor(R.attr.indicator_macd_histogram_color)));
         parameters.add(new TCDIndicatorParameter("Line Width", chart.getDimen(R.dimen.indicator_macd_histogram_line)));
     }
