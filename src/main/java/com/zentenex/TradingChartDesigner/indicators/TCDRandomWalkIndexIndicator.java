@@ -36,7 +36,7 @@ public class TCDRandomWalkIndexIndicator extends TCDIndicator
     //Get the parameters of the RandomWalkIndex indicator
     int timePeriod = (int) this.getParameter("Period").getValue();
     //Build the title of the RandomWalkIndex indicator from its parameters
-    this.title = String.format("Random Walk Idx High(%d)", new Object[]{timePeriod});
+    this.title = String.format("Random Walk Idx(%d)", new Object[]{timePeriod});
 
     String aSymbol = this.getParameter("Symbol").getValue().toString();
     TCDValueDataPointsDataSeries aCloseDataSerie = chart.getDataSeriesForSymbol(aSymbol, TCDDataSeriesTypeEnum.TCDCloseDataseries);
@@ -110,7 +110,7 @@ public class TCDRandomWalkIndexIndicator extends TCDIndicator
   }
 
   /**
-   * Names are the title plus ".High" or ".Low", e.g. "Random Walk Idx High(14).Low" for the
+   * Names are the title plus ".High" or ".Low", e.g. "Random Walk Idx(14).Low" for the
    * defaults. The title is only set in calculate, so call this afterwards. Out-of-range indices
    * return an empty name.
    */
