@@ -346,9 +346,9 @@ public class TCDChartPanel {
 
 
         canvas.save();
-        // REPLACE sets this clip instead of intersecting it with the current clip. Drawings are
+        // This clip is intersected with the current clip. Drawings are
         // confined to the frame minus both y scale widths.
-        canvas.clipRect(getFrameWithoutYScale(), Region.Op.REPLACE);
+        canvas.clipRect(getFrameWithoutYScale());
 
 
         for (TCDDrawing drawing : drawings) {
@@ -366,7 +366,7 @@ public class TCDChartPanel {
 
     public void drawTitles(Canvas canvas) {
         canvas.save();
-        canvas.clipRect(this.plotFrame, Region.Op.REPLACE);
+        canvas.clipRect(this.plotFrame);
 
         titleAnnotation.draw(canvas);
         canvas.restore();
