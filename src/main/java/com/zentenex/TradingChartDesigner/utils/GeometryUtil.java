@@ -74,11 +74,11 @@ public class GeometryUtil {
         double det = a1 * b2 - a2 * b1;
         if (det == 0) {
             double dx = a1 * p21.x + b1 * p21.y; //Determine if lines are colinear
-            // Collinear case: only the x of p21 and p22 is tested against the first segment's x
-            // span, with strict bounds.
+            // Collinear case: the segments' x spans and y spans must both overlap, with inclusive
+            // bounds.
             if (dx == c1) {
-                return (Math.min(p11.x, p12.x) < p21.x && Math.max(p11.x, p12.x) > p21.x)
-                        || (Math.min(p11.x, p12.x) < p22.x && Math.max(p11.x, p12.x) > p22.x);
+                return Math.max(Math.min(p11.x, p12.x), Math.min(p21.x, p22.x)) <= Math.min(Math.max(p11.x, p12.x), Math.max(p21.x, p22.x))
+                        && Math.max(Math.min(p11.y, p12.y), Math.min(p21.y, p22.y)) <= Math.min(Math.max(p11.y, p12.y), Math.max(p21.y, p22.y));
             } else {
                 return false;
             }
