@@ -357,14 +357,14 @@ public class Bands {
             if (u < 10) {
                 u = u * 10;
             }
-            for (l = l; l != 1; l--) {
+            for (l = l; l > 1; l--) {
                 if (g.IsPrime(l) == true) {
                     break;
                 }
             }
             // Reaching 1 means no prime was found, so the previous row's bottom is kept, which is
             // 0 on row 1.
-            if (l == 1) {
+            if (l <= 1) {
                 l = b;
             }
 
