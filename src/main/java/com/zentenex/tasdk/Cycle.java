@@ -29,6 +29,6 @@ public class Cycle {
             }
         }
 
-        return (Cycle /(RowCount - 2)) + 1;
+        return (RowCount == 2 ? 0 : Cycle /(RowCount - 2)) + 1;
     }
 }
