@@ -9,7 +9,7 @@ public class General {
 	public Recordset HighMinusLow(Navigator Data, Recordset OHLCV, String Name){
 		Recordset ret = new Recordset();
 		
-		if(Name==null||Name==""){
+		if(Name==null||"".equals(Name)){
 			Name = "HighMinusLow";
 		}
 		
@@ -32,7 +32,7 @@ public class General {
 	public Recordset MedianPrice(Navigator Data, Recordset OHLCV, String Name){
 		Recordset ret = new Recordset();
 		
-		if(Name==null||Name==""){
+		if(Name==null||"".equals(Name)){
 			Name = "MedianPrice";
 		}
 		
@@ -55,7 +55,7 @@ public class General {
 	public Recordset TypicalPrice(Navigator Data, Recordset OHLCV, String Name){
 		Recordset ret = new Recordset();
 		
-		if(Name==null||Name==""){
+		if(Name==null||"".equals(Name)){
 			Name = "TypicalPrice";
 		}
 		
@@ -80,7 +80,7 @@ public class General {
 	public Recordset WeightedClose(Navigator Data, Recordset OHLCV, String Name){
 		Recordset ret = new Recordset();
 		
-		if(Name==null||Name==""){
+		if(Name==null||"".equals(Name)){
 			Name = "WeightedClose";
 		}
 		
@@ -106,7 +106,7 @@ public class General {
 		Recordset vroc = new Recordset();
 		double Roc = 0, Prev;
 		
-		if(Name==null||Name==""){
+		if(Name==null||"".equals(Name)){
 			Name = "VolumeROC";
 		}
 		
@@ -140,7 +140,7 @@ public class General {
 		Recordset proc = new Recordset();
 		double Prev;
 
-		if(Name==null||Name==""){
+		if(Name==null||"".equals(Name)){
 			Name = "PriceROC";
 		}
 		
@@ -183,7 +183,7 @@ public class General {
 		MovingAverage ma = new MovingAverage();
 		double Mean, Avg, Var;
 		
-		if(Name==null||Name==""){
+		if(Name==null||"".equals(Name)){
 			Name = "StandardDeviation";
 		}
 		
@@ -237,7 +237,7 @@ public class General {
 	}
 	
 	public Note MaxValue(Field Source, int StartPeriod, int EndPeriod){
-		double max=0; int pos=0;
+		double max=Double.NEGATIVE_INFINITY; int pos=StartPeriod;
 		Note val = new Note();
 		
 		if(StartPeriod>EndPeriod){
@@ -292,7 +292,7 @@ public class General {
 		MovingAverage ma = new MovingAverage();
 		
 		double hhv;
-		if(Name==""||Name==null){
+		if("".equals(Name)||Name==null){
 			Name = "HHV";
 		}
 		
@@ -302,7 +302,7 @@ public class General {
 		// The window spans lookback+1 records ending at current, e.g. lookback 2 at record 5
 		// covers records 3..5. The first lookback records stay unset.
 		int current = lookback+1;
-		while(current != n+1){
+		while(current < n+1){
 			hhv = High.getValue(current);
 			int tempcurrent = current;
 			while(tempcurrent != current-lookback-1){
@@ -325,7 +325,7 @@ public class General {
 		MovingAverage ma = new MovingAverage();
 		double llv;
 		
-		if(Name==""||Name==null){
+		if("".equals(Name)||Name==null){
 			Name = "LLV";
 		}
 		
@@ -335,7 +335,7 @@ public class General {
 		// Same window as HHV: lookback+1 records ending at current. The first lookback records
 		// stay unset.
 		int current = lookback+1;
-		while(current != n+1){
+		while(current < n+1){
 			llv = Low.getValue(current);
 			int tempcurrent = current;
 			while(tempcurrent != current-lookback-1){
@@ -355,6 +355,7 @@ public class General {
 	
 	public boolean IsPrime(long n) {
 	    	
+	    if (n < 2) return false;
 	    if (n > 3) {
 	        if (n % 2 == 0) return false;
 	        if (n % 3 == 0) return false;
