@@ -178,7 +178,7 @@ public Recordset MoneyFlowIndex(Navigator Data, Recordset OHLCV, int Periods, St
 			Index Index = new Index();
 			if(Alias == null || Alias.isEmpty()){Alias = "AccumulativeSwingIndex";}
 			int x = Data.getRecordCount();
-			if(LimitMoveValue < 0){System.out.println("Index.AccumulativeSwingIndex: Invalid LimitMoveValue");}
+			if(LimitMoveValue < 0){System.out.println("Index.AccumulativeSwingIndex: Invalid LimitMoveValue");return null;}
 			SwingIndex = Index.SwingIndex(Data, OHLCV, LimitMoveValue, "SI");
 			Field ASIAlias = new Field(x, Alias);
 			 
@@ -925,7 +925,7 @@ public Recordset MoneyFlowIndex(Navigator Data, Recordset OHLCV, int Periods, St
 					
 					Value1 = CHHLL_Alias.getValue(y);
 					Value2 = HHLL_Alias.getValue(y) * 0.5;
-					if ((Value1 != Value2) && (Value2 != 0))
+					if (Value2 != 0)
 					{
 						// Example before smoothing: HHV 110, LLV 90 and close 105 give 5 over half
 						// of 20, so 50.
