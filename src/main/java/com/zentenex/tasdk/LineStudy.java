@@ -223,7 +223,7 @@ public class LineStudy {
 		
 		A = 0;
 		B = 1;
-		if(Name==""||Name==null){
+		if(Name==null||Name.isEmpty()){
 			Name = "Fibonacci";
 		}
 		
