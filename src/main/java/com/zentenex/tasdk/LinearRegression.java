@@ -103,7 +103,7 @@ public class LinearRegression {
 	 */
 	public Recordset TimeSeriesForecast(Navigator Data, Field Source, int Periods, String Name){
 		
-		if(Name==null||Name==""){
+		if(Name==null||Name.isEmpty()){
 			Name = "TimeSeriesForecast";
 		}
 
