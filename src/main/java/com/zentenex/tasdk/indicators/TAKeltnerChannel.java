@@ -122,7 +122,10 @@ public class TAKeltnerChannel  extends TAIndicator
         }
         
         // The accepted types are 0 through 7.
-        this.validateMAType(maType);
+        if (!this.validateMAType(maType))
+        {
+            return;
+        }
         com.zentenex.tasdk.Bands bands = new com.zentenex.tasdk.Bands();
         // The arguments go period, shift, moving average type, then the field name.
         this.indicator = bands.KeltnerChannel(this.navigator, this.recordset, period, shift, maType, TAIndicator.TAIndicatorFieldName);
