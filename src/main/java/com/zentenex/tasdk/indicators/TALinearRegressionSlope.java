@@ -28,9 +28,9 @@ public class TALinearRegressionSlope extends TAIndicator {
         super.calculate();
 
         int period;
-        // Unlike the other regression classes, this rejects only zero and periods above the record
-        // count, so a period of 1 passes.
-        if ((period = getPeriod()) == 0 || period > getRecordsCount()) {
+        // Like the other regression classes, this rejects periods below 2 and periods above the
+        // record count.
+        if ((period = getPeriod()) < 2 || period > getRecordsCount()) {
             Log.e("TALinearRegressionSlope", "Invalid period value " + period);
             return;
         }
