@@ -86,6 +86,7 @@ public class TAStandardDeviation extends TAIndicator {
         if (standardDeviations > 10) {
             Log.e("TAStandardDeviation", "Invalid Standard Deviations value " 
                 + standardDeviations + ". Maximum value should be 10");
+            return;
         }
         int maType = getMAType();
         // Checked after the period, so an invalid period is reported first.
