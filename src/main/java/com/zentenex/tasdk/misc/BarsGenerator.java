@@ -145,10 +145,10 @@ public class BarsGenerator {
             // The lower bound is clamped to the start volume the same way as prices.
             long lowVolume = tStartVolume > volumeVariation ? (long) (tStartVolume - volumeVariation) : tStartVolume;
             long highVolume = (long) (tStartVolume + volumeVariation);
-            // New volume is low + (0..32766) % span, in [low, high). Example: 1000 with variation
-            // 100 gives 900 + 0..199. The span must be at least 1, or the long modulo throws
-            // ArithmeticException.
-            tStartVolume = lowVolume + tRandom.nextInt(Short.MAX_VALUE) % (highVolume - lowVolume);
+            // New volume is low + (non-negative random long) % span, in [low, high). Example: 1000
+            // with variation 100 gives 900 + 0..199. The span must be at least 1, or the long
+            // modulo throws ArithmeticException.
+            tStartVolume = lowVolume + (tRandom.nextLong() & Long.MAX_VALUE) % (highVolume - lowVolume);
             // Bars are built newest first: the running price is this bar's close and the draw its
             // open, which the older bar built next closes at, so after reversal each bar opens at
             // the close of the bar before it.
@@ -197,7 +197,7 @@ public class BarsGenerator {
                     float tNewLow = Math.min(tLow, Math.min(tFirstPrice, Math.min(tSecondPrice, tClose)));
                     long lowVolume = tStartVolume > volumeVariation ? (long) (tStartVolume - volumeVariation) : tStartVolume;
                     long highVolume = (long) (tStartVolume + volumeVariation);
-                    tStartVolume = lowVolume + tRandom.nextInt(Short.MAX_VALUE) % (highVolume - lowVolume);
+                    tStartVolume = lowVolume + (tRandom.nextLong() & Long.MAX_VALUE) % (highVolume - lowVolume);
 
                     //Update last bar
                     lastBar.setHigh(tNewHigh);
