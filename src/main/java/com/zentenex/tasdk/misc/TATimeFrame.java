@@ -249,14 +249,14 @@ public class TATimeFrame {
      */
     public void updatePeriodicityFromSeconds() {
         // The largest unit not exceeding seconds wins, and integer division drops the remainder.
-        // Example: 90 s gives Minute 1, and 2629743 s gives Week 4. Negative seconds fall through
+        // Example: 90 s gives Minute 1, and 2629743 s gives Month 1. Negative seconds fall through
         // to Second.
         if (seconds >= SecondsInYear) {
             periodicity = TAPeriodicityEnum.TAPeriodicityYear;
             interval = seconds / SecondsInYear;
-        } else if (seconds >= SecondsInMonth) {
+        } else if (seconds >= (int) SecondsInMonth) {
             periodicity = TAPeriodicityEnum.TAPeriodicityMonth;
-            interval = (int)(seconds / SecondsInMonth);
+            interval = seconds / (int) SecondsInMonth;
         } else if (seconds >= SecondsInWeek) {
             periodicity = TAPeriodicityEnum.TAPeriodicityWeek;
             interval = seconds / SecondsInWeek;
