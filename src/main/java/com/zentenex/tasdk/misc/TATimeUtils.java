@@ -16,12 +16,12 @@ public class TATimeUtils {
      */
     public static DateTime floorDateToTimeFrame(DateTime aDate, TATimeFrame aTimeFrame) {
         // Rounding clears the finer fields, so the rounded date may be earlier than aDate. When it
-        // is later, one frame length in seconds is subtracted. Example: 10:07:23 with 5 minutes
+        // is later, one frame length is subtracted. Example: 10:07:23 with 5 minutes
         // rounds to 10:10:00 and floors to 10:05:00.
         DateTime tRoudedDate = roundDateToTimeFrame(aDate, aTimeFrame);
         // Joda's compareTo returns exactly -1, 0 or 1, which this equality test depends on.
         if (aDate.compareTo(tRoudedDate) == -1) {
-            tRoudedDate = tRoudedDate.plusSeconds(-aTimeFrame.getSeconds());
+            tRoudedDate = stepDateByTimeFrame(tRoudedDate, aTimeFrame, -1);
         }
         return tRoudedDate;
     }
@@ -35,11 +35,23 @@ public class TATimeUtils {
     public static DateTime ceilDateToTimeFrame(DateTime aDate, TATimeFrame aTimeFrame) {
         DateTime tRoudedDate = roundDateToTimeFrame(aDate, aTimeFrame);
         // Reached when rounding left the date earlier than aDate, such as 10:05:30 rounded to
-        // 10:05:00; one frame length in seconds is then added.
+        // 10:05:00; one frame length is then added.
         if (aDate.compareTo(tRoudedDate) == 1) {
-            tRoudedDate = tRoudedDate.plusSeconds(aTimeFrame.getSeconds());
+            tRoudedDate = stepDateByTimeFrame(tRoudedDate, aTimeFrame, 1);
         }
         return tRoudedDate;
+    }
+
+    private static DateTime stepDateByTimeFrame(DateTime aDate, TATimeFrame aTimeFrame, int aSign) {
+        int tTimeFrameInterval = (int)Math.ceil(aTimeFrame.getInterval());
+        switch (aTimeFrame.getPeriodicity()) {
+            case TAPeriodicityMonth:
+                return aDate.plusMonths(aSign * tTimeFrameInterval);
+            case TAPeriodicityYear:
+                return aDate.plusYears(aSign * tTimeFrameInterval);
+            default:
+                return aDate.plusSeconds(aSign * aTimeFrame.getSeconds());
+        }
     }
 
     /**
