@@ -196,6 +196,29 @@ public class DrawingsTest {
     }
 
     @Test
+    public void aTapOnASelectedDrawingDoesNotLetALaterPanElsewhereMoveIt() throws Exception {
+        List<String> moved = new ArrayList<>();
+        for (BiFunction<TradingChartDesignerView, TCDChartPanel, TCDDrawing> create : ALL) {
+            Recorder recorder = new Recorder();
+            TradingChartDesignerView chart = drawnChart(recorder);
+            TCDChartPanel panel = chart.getMainPanel();
+            TCDDrawing drawing = byTouch(chart, recorder, create.apply(chart, panel));
+            draw(chart, 800, 600);
+            RectF f = panel.getPlotFrame();
+            PointF first = at(panel, 0);
+            Touches.tap(chart, f.right - 5, f.bottom - 5);
+            Touches.tap(chart, first.x, first.y);
+            Touches.tap(chart, first.x, first.y);
+            String shape = shape(drawing);
+            Touches.drag(chart, f.left + 15, f.bottom - 15, f.left + 60, f.bottom - 40);
+            if (!shape.equals(shape(drawing))) {
+                moved.add(drawing.getClass().getSimpleName());
+            }
+        }
+        assertTrue(String.join(", ", moved), moved.isEmpty());
+    }
+
+    @Test
     public void selectedDrawingButtonsGiveSettingsCopyAndRemove() throws Exception {
         Recorder recorder = new Recorder();
         TradingChartDesignerView chart = drawnChart(recorder);

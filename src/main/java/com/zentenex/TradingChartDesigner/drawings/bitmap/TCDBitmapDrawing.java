@@ -317,11 +317,8 @@ public class TCDBitmapDrawing extends TCDDrawing {
         }
         lastTouchY = 0;
         lastTouchX = 0;
-        TCDDrawingActionRectangleEnum location = hitTest(tapPoint);
-        if (location != TCDDrawingActionRectangleEnum.None) {
-            // A miss leaves any earlier handle choice in place.
-            rectangleAction = location;
-        }
+        // A miss clears any earlier handle choice.
+        rectangleAction = hitTest(tapPoint);
         return false;
     }
 

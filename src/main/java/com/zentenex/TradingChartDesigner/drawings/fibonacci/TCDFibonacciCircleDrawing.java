@@ -310,13 +310,9 @@ public class TCDFibonacciCircleDrawing extends TCDFibonacciDrawing
         lastTouchX = 0;
         lastTouchY = 0;
 
-        // A touch that misses the circle leaves circleAction as it was; it is cleared only when a
-        // pan ends. This always returns false.
-        TCDDrawingActionCircleActionsEnum action = getActionAtPoint(point);
-        if (action != TCDDrawingActionCircleActionsEnum.None)
-        {
-            circleAction = action;
-        }
+        // A touch that misses the circle clears circleAction, as the end of a pan does. This
+        // always returns false.
+        circleAction = getActionAtPoint(point);
 
         return false;
     }

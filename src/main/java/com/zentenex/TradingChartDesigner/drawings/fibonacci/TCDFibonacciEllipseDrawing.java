@@ -262,12 +262,8 @@ public class TCDFibonacciEllipseDrawing extends TCDFibonacciDrawing {
         // Cleared here; Began stores the real start position only when a part was hit.
         lastTouchY = 0f;
         lastTouchX = 0f;
-        TCDDrawingActionEllipseActionsEnum action = getActionAtPoint(aLocation);
-        // A miss keeps the current action instead of resetting it; only Ended sets it back to
-        // None.
-        if (action != TCDDrawingActionEllipseActionsEnum.None) {
-            ellipseAction = action;
-        }
+        // A miss resets the current action to None, as Ended does.
+        ellipseAction = getActionAtPoint(aLocation);
         return false;
     }
 

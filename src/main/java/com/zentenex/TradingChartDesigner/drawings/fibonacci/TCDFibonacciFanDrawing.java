@@ -393,11 +393,8 @@ public class TCDFibonacciFanDrawing extends TCDFibonacciDrawing {
         this.lastTouchX = 0.0f;
 
         //获取当前的点击操作区域
-        TCDDrawingActionLineActionsEnum action = this.getLineActionAtLocation(aLocation);
-        // A touch off the drawing leaves the previous lineAction as it is.
-        if (action != TCDDrawingActionLineActionsEnum.None) {
-            this.lineAction = action;
-        }
+        // A touch off the drawing clears the previous lineAction.
+        this.lineAction = this.getLineActionAtLocation(aLocation);
 
         return false;
     }

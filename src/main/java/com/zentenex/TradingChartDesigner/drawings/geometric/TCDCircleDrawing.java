@@ -243,12 +243,9 @@ public class TCDCircleDrawing extends TCDDrawing {
          return false;
         lastX = 0;
         lastY = 0;
-        // A miss leaves touchAction as it was. The method returns false whether or not the touch
+        // A miss clears touchAction. The method returns false whether or not the touch
         // hits.
-        TCDDrawingActionCircleActionsEnum action = this.actionAtPoint(aLocation);
-        if (action == TCDDrawingActionCircleActionsEnum.None)
-            return false;
-        this.touchAction = action;
+        this.touchAction = this.actionAtPoint(aLocation);
         return false;
     }
 

@@ -335,11 +335,8 @@ public class TCDEllipseDrawing extends TCDDrawing {
         lastTouchX = 0;
         lastTouchY = 0;
 
-        // A miss leaves the current action unchanged.
-        TCDDrawingActionEllipseActionsEnum hitTest = hitTest(aLocation);
-
-        if( hitTest != TCDDrawingActionEllipseActionsEnum.None )
-            activeEllipseAction = hitTest;
+        // A miss clears the current action.
+        activeEllipseAction = hitTest(aLocation);
 
         // Returns false even on a hit; the drag itself runs through handlePanGesture.
         return false;

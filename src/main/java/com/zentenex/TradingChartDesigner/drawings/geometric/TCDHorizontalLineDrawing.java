@@ -320,10 +320,7 @@ public class TCDHorizontalLineDrawing extends TCDDrawing {
         lastTouchY = 0;
         lastTouchX = 0;
 
-        TCDDrawingActionLineActionsEnum hitTest = hitTest(aLocation);
-
-        if( hitTest != TCDDrawingActionLineActionsEnum.None )
-            activeLineAction = hitTest;
+        activeLineAction = hitTest(aLocation);
 
         // Returns false even on a hit; the drag runs through handlePanGesture.
         return false;

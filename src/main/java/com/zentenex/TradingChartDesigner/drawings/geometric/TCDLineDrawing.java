@@ -205,11 +205,8 @@ public class TCDLineDrawing extends TCDDrawing {
 		panStartY = panStartX = 0;
 		
 		// Retrieve press action
-		final TCDDrawingActionLineActionsEnum tAction = getActionAtLocation(aLocation);
-		// A miss keeps the earlier action. The pan Ended branch is what clears it.
-		if (tAction != TCDDrawingActionLineActionsEnum.None) {
-			action = tAction;
-		}
+		// A miss clears the earlier action, as the pan Ended branch does.
+		action = getActionAtLocation(aLocation);
 		
 		return false;
 	}

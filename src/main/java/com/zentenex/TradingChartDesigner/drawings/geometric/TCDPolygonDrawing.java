@@ -292,11 +292,8 @@ public class TCDPolygonDrawing extends TCDDrawing {
         startY = 0;
         startX = 0;
 
-        // A touch that misses the drawing leaves any previously chosen action unchanged.
-        TCDDrawingActionPolygonActionsEnum action = getActionAtPoint(eventLocation);
-        if (action != TCDDrawingActionPolygonActionsEnum.None) {
-            chosenAction = action;
-        }
+        // A touch that misses the drawing clears any previously chosen action.
+        chosenAction = getActionAtPoint(eventLocation);
 
         // Returns false so the touch is not consumed and the following pan gesture still reaches
         // this drawing.

@@ -380,10 +380,7 @@ public class TCDRectangleDrawing extends TCDDrawing {
         lastTouchX = 0;
         lastTouchY = 0;
 
-        final TCDDrawingActionRectangleEnum action = getActionAtLocation(aLocation);
-        if (action != TCDDrawingActionRectangleEnum.None) {
-            rectangleAction = action;
-        }
+        rectangleAction = getActionAtLocation(aLocation);
 
         return false;
     }

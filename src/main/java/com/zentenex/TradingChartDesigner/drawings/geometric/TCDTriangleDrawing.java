@@ -262,13 +262,10 @@ public class TCDTriangleDrawing extends TCDDrawing {
     @Override
     public boolean handleTouchBeginEvent(MotionEvent aEvent, PointF aLocation) {
         if (!this.canMove()) return false;
-        // A touch that misses the figure leaves triangleAction unchanged. This method always
+        // A touch that misses the figure clears triangleAction. This method always
         // returns false, so the pan gesture decides whether the drag is claimed.
         this.MPDragStartX = this.MPDragStartY = 0.0F;
-        TCDDrawingActionTriangleEnum action = this.getActionAtLocation(aLocation);
-        if (action != TCDDrawingActionTriangleEnum.None) {
-            this.triangleAction = action;
-        }
+        this.triangleAction = this.getActionAtLocation(aLocation);
         return false;
     }
 

@@ -187,11 +187,8 @@ public class TCDVerticalLineDrawing extends TCDDrawing {
     public boolean handleTouchBeginEvent(MotionEvent aEvent, PointF aLocation) {
         if (!this.canMove()) return false;
         this.MPDragStartX = this.MPDragStartY = 0.0f;
-        // A touch that misses the line leaves lineAction unchanged.
-        TCDDrawingActionLineActionsEnum actionType = this.getActionAtLocation(aLocation);
-        if (actionType != TCDDrawingActionLineActionsEnum.None) {
-            this.lineAction = actionType;
-        }
+        // A touch that misses the line clears lineAction.
+        this.lineAction = this.getActionAtLocation(aLocation);
         return false;
     }
 

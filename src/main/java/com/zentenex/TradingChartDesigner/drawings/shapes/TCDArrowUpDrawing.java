@@ -192,10 +192,8 @@ public class TCDArrowUpDrawing extends TCDDrawing {
         lastX = 0.0f;
         TCDDrawingActionRectangleEnum action = hitTest(point);
 
-        // A miss leaves rectangleAction as it was.
-        if(action != TCDDrawingActionRectangleEnum.None) {
-            rectangleAction = action;
-        }
+        // A miss clears rectangleAction.
+        rectangleAction = action;
 
         // Always false, so the touch is not consumed here and the pan gesture does the moving.
         return false;

@@ -292,10 +292,7 @@ public class TCDNoteDrawing extends TCDDrawing {
         lastTouchX = 0;
         lastTouchY = 0;
 
-        TCDDrawingActionRectangleEnum hittest = hitTest(aLocation);
-        if (hittest != TCDDrawingActionRectangleEnum.None) {
-            rectangleAction = hittest;
-        }
+        rectangleAction = hitTest(aLocation);
 
         return false;
     }

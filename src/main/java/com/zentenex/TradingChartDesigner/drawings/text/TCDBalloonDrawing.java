@@ -236,9 +236,7 @@ public class TCDBalloonDrawing extends TCDDrawing {
         // case, so the event is never consumed here.
         lastY = 0;
         lastX = 0;
-        TCDDrawingActionRectangleEnum action = getRectangleAtPoint(gestureRecognizerLocation);
-        if (action != TCDDrawingActionRectangleEnum.None)
-            rectangleAction = action;
+        rectangleAction = getRectangleAtPoint(gestureRecognizerLocation);
         return false;
     }
 
