@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.view.MotionEvent;
 
 import com.zentenex.TradingChartDesigner.annotations.TCDInstrumentSymbolAnnotation;
