@@ -2,7 +2,6 @@ package com.zentenex.TradingChartDesigner.annotations;
 
 import android.graphics.Canvas;
 import android.graphics.PointF;
-import android.graphics.Region;
 import android.view.MotionEvent;
 
 import com.zentenex.TradingChartDesigner.core.TCDCartesianPoint;
@@ -41,9 +40,9 @@ public class TCDPanelTitleAnnotation extends TCDAnnotation {
         if (annotations.size() == 0) return;
 
         canvas.save();
-        // Region.Op.REPLACE discards any enclosing clip. Children are clipped only to the panel
+        // The clip is intersected with any enclosing clip. Children are clipped to the panel
         // frame without the y-scale.
-        canvas.clipRect(getPanel().getFrameWithoutYScale(), Region.Op.REPLACE);
+        canvas.clipRect(getPanel().getFrameWithoutYScale());
 
         for (TCDAnnotation annotation : annotations) {
             // Each child's panel is overwritten with this one before every draw.
