@@ -43,7 +43,7 @@ public class TCDSingleLinePlot extends TCDSingleSeriePlot{
      * @return the new created {@code TCDSingleLinePlot} object.
      */
     public static TCDSingleLinePlot seriesLinePlot(TCDDataSeries dataSeries) {
-        return new TCDSingleLinePlot(dataSeries, null, null);
+        return new TCDSingleLinePlot(dataSeries, dataSeries, null);
     }
 
     /**

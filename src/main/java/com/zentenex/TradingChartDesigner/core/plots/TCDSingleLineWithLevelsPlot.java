@@ -104,7 +104,7 @@ public class TCDSingleLineWithLevelsPlot extends TCDSingleSeriePlot {
      * @return a configured instance of <code>TCDSingleLineWithLevelsPlot</code>
      */
     public static TCDSingleLineWithLevelsPlot seriesLinePlot(TCDDataSeries dataSeries) {
-        return new TCDSingleLineWithLevelsPlot(dataSeries, null,null);
+        return new TCDSingleLineWithLevelsPlot(dataSeries, dataSeries,null);
     }
 
     /**

@@ -85,7 +85,7 @@ public class TCDSingleLineWithSingleLevelPlot extends TCDSingleSeriePlot {
      * @return a configured instance of <code>TCDSingleLineWithSingleLevelPlot</code>
      */
     public static TCDSingleLineWithSingleLevelPlot seriesLinePlot(TCDDataSeries dataSeries) {
-        return new TCDSingleLineWithSingleLevelPlot(dataSeries, null,null);
+        return new TCDSingleLineWithSingleLevelPlot(dataSeries, dataSeries,null);
     }
 
     /**
