@@ -97,22 +97,26 @@ public class TCDDualLinePlot extends TCDDualSeriePlot {
     public TCDDualLinePlot(JSONObject jsonObject) throws JSONException {
         super(jsonObject);
 
-        // getJSONObject throws JSONException when a key is absent, so the line style and both fill
-        // styles must be present.
+        // getJSONObject throws JSONException when a key is absent, so the line style must be
+        // present. A missing fill style stays null.
         lineStyle = new TCDLineStyle(jsonObject.getJSONObject(TCDLINEPLOT_LINE_STYLE_KEY));
 
         // Fill style
-        fillStyleFirst = new TCDFillStyle(jsonObject.getJSONObject(TCDDUAL_LINEPLOT_FILL_STYLE_FIRST_KEY));
-        fillStyleSecond = new TCDFillStyle(jsonObject.getJSONObject(TCDDUAL_LINEPLOT_FILL_STYLE_SECOND_KEY));
+        JSONObject fillFirst = jsonObject.optJSONObject(TCDDUAL_LINEPLOT_FILL_STYLE_FIRST_KEY);
+        JSONObject fillSecond = jsonObject.optJSONObject(TCDDUAL_LINEPLOT_FILL_STYLE_SECOND_KEY);
+        fillStyleFirst = fillFirst == null ? null : new TCDFillStyle(fillFirst);
+        fillStyleSecond = fillSecond == null ? null : new TCDFillStyle(fillSecond);
     }
 
     @Override
     public JSONObject toJSONObject() throws JSONException {
         JSONObject jsonObject = super.toJSONObject();
         jsonObject.put(TCDLINEPLOT_LINE_STYLE_KEY, lineStyle.toJSONObject());
-        // Both fill styles must be non-null here, while draw accepts null for either.
-        jsonObject.put(TCDDUAL_LINEPLOT_FILL_STYLE_FIRST_KEY, fillStyleFirst.toJSONObject());
-        jsonObject.put(TCDDUAL_LINEPLOT_FILL_STYLE_SECOND_KEY, fillStyleSecond.toJSONObject());
+        // A null fill style is left out, as draw accepts null for either.
+        if (fillStyleFirst != null)
+            jsonObject.put(TCDDUAL_LINEPLOT_FILL_STYLE_FIRST_KEY, fillStyleFirst.toJSONObject());
+        if (fillStyleSecond != null)
+            jsonObject.put(TCDDUAL_LINEPLOT_FILL_STYLE_SECOND_KEY, fillStyleSecond.toJSONObject());
         // put replaces any plot_type value already written by super.
         jsonObject.put("plot_type", "line_plot");
         return jsonObject;

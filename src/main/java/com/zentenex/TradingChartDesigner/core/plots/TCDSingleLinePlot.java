@@ -100,10 +100,11 @@ public class TCDSingleLinePlot extends TCDSingleSeriePlot{
      */
     public TCDSingleLinePlot(JSONObject dictionary) throws JSONException {
         super(dictionary);
-        // Both style keys are required, because getJSONObject throws when a key is missing. A plot
-        // restored this way therefore always has a non-null fill style.
+        // The line style key is required, because getJSONObject throws when a key is missing. A
+        // missing fill style leaves fillStyle null.
         this.lineStyle = new TCDLineStyle(dictionary.getJSONObject(TCDLINEPLOT_LINE_STYLE_KEY));
-        this.fillStyle = new TCDFillStyle(dictionary.getJSONObject(TCDLINEPLOT_FILL_STYLE_KEY));
+        JSONObject fillStyleJson = dictionary.optJSONObject(TCDLINEPLOT_FILL_STYLE_KEY);
+        this.fillStyle = fillStyleJson == null ? null : new TCDFillStyle(fillStyleJson);
     }
 
     /**
@@ -117,7 +118,8 @@ public class TCDSingleLinePlot extends TCDSingleSeriePlot{
     public JSONObject toJSONObject() throws JSONException {
         JSONObject result = super.toJSONObject();
         result.put(TCDLINEPLOT_LINE_STYLE_KEY,lineStyle.toJSONObject());
-        result.put(TCDLINEPLOT_FILL_STYLE_KEY,fillStyle.toJSONObject());
+        if (fillStyle != null)
+            result.put(TCDLINEPLOT_FILL_STYLE_KEY,fillStyle.toJSONObject());
         // plot_type is put last, so it replaces any value the superclass wrote.
         result.put("plot_type", "line_plot");
         return result;
