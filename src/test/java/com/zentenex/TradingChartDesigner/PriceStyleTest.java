@@ -142,6 +142,35 @@ public class PriceStyleTest {
         assertTrue(restored.getMainPanel().getPlots().get(0) instanceof TCDHollowCandlestickPlot);
     }
 
+    static TABar close(float close) {
+        return new TABar(close, close, close, close, 1);
+    }
+
+    static List<Float> closes(ChartManager manager) {
+        TCDDataSeries close = manager.getCurrentDataSeries().get(".close");
+        List<Float> values = new ArrayList<>();
+        for (int i = 0; i < close.getCount(); i++) {
+            values.add(close.getValueAtIndex(i));
+        }
+        return values;
+    }
+
+    @Test
+    public void reversalsAreKeptAndBricksStopAtTheReachedPrice() {
+        ChartManagerFactory factory = new ChartManagerFactory();
+        // Kagi: the rise 10 to 12 ends at the last close it reached, and the fall to 11 follows.
+        assertEquals(List.of(12f, 11f), closes(factory.getManager(PriceStyle.KAGI,
+                handMade(close(10), close(11), close(12), close(11)))));
+        assertEquals(List.of(12f), closes(factory.getManager(PriceStyle.KAGI,
+                handMade(close(10), close(11), close(12)))));
+        // Line break: the close 9 that ends the rise starts the falling line.
+        assertEquals(List.of(12f, 9f), closes(factory.getManager(PriceStyle.LINE_BREAK,
+                handMade(close(10), close(11), close(12), close(9), close(8)))));
+        // Renko, box 0.5: opens 100 then 101.4 reach the brick up to 101, not one up to 101.5.
+        assertEquals(List.of(101f), closes(factory.getManager(PriceStyle.RENKO,
+                handMade(new TABar(100, 100, 100, 100, 1), new TABar(101.4f, 101.4f, 101.4f, 101.4f, 1)))));
+    }
+
     @Test
     public void boxSizesComeBackFromUserPreferences() {
         Map<String, TCDDataSeries> bars = bars("S", 30);
