@@ -140,6 +140,13 @@ public class MovingAverageTest {
                 TATimeUtils.floorDateToTimeFrame(new DateTime(2026, 3, 2, 10, 7, 23), fiveMinutes));
         assertEquals(new DateTime(2026, 3, 2, 10, 10, 0),
                 TATimeUtils.ceilDateToTimeFrame(new DateTime(2026, 3, 2, 10, 5, 30), fiveMinutes));
+
+        // Month frames keep their periodicity through seconds and step by calendar months.
+        TATimeFrame month = new TATimeFrame(1, TAPeriodicityEnum.TAPeriodicityMonth);
+        assertEquals(TAPeriodicityEnum.TAPeriodicityMonth, TATimeFrame.createWithSeconds(month.getSeconds()).getPeriodicity());
+        assertEquals(new DateTime(2026, 1, 1, 0, 0), TATimeUtils.floorDateToTimeFrame(new DateTime(2026, 2, 15, 9, 0),
+                new TATimeFrame(2, TAPeriodicityEnum.TAPeriodicityMonth)));
+        assertEquals(new DateTime(2026, 4, 1, 0, 0), TATimeUtils.ceilDateToTimeFrame(new DateTime(2026, 3, 15, 9, 0), month));
     }
 
     @Test
