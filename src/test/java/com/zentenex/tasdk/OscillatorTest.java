@@ -259,6 +259,14 @@ public class OscillatorTest {
         smi.setKDblSmooth(1);
         smi.setDPeriod(1);
         assertEquals(50, at(smi, 2, "%K"), EPS);
+        // A close at the top of the range 10..13 gives 100.
+        double[][] top = {{10, 11}, {12, 13}, {10, 11}, {11, 13}, {100, 100}};
+        smi = filled(new TAStochasticMomentumIndex(2), top);
+        smi.setKPeriod(1);
+        smi.setKSmooth(1);
+        smi.setKDblSmooth(1);
+        smi.setDPeriod(1);
+        assertEquals(100, at(smi, 1, "%K"), EPS);
     }
 
     @Test
