@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.zentenex.TradingChartDesigner.annotations.TCDAnnotation;
 import com.zentenex.TradingChartDesigner.core.TradingChartDesignerView;
@@ -125,6 +127,24 @@ public class PanelsTest {
         Touches.pinch(chart, scale.centerX(), scale.centerY(), 60, 200);
         redraw(chart);
         assertNotEquals(range, yScale.getMaxVisibleValue() - yScale.getMinVisibleValue(), 1e-3);
+
+        // A second finger joins a running pan and both lift: the next pan scrolls again.
+        float x = plots.centerX(), y = plots.centerY();
+        long down = SystemClock.uptimeMillis();
+        Touches.touch(chart, MotionEvent.ACTION_DOWN, x - 60, y, down);
+        Touches.idle(20);
+        Touches.touch(chart, MotionEvent.ACTION_MOVE, x - 20, y, down);
+        chart.onTouchEvent(Touches.pointers(down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, 60));
+        Touches.idle(20);
+        chart.onTouchEvent(Touches.pointers(down, MotionEvent.ACTION_MOVE, x, y, 120));
+        chart.onTouchEvent(Touches.pointers(down, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, 120));
+        Touches.touch(chart, MotionEvent.ACTION_UP, x - 120, y, down);
+        Touches.idle(400);
+        redraw(chart);
+        first = master.getFirstVisibleIndex();
+        Touches.drag(chart, x, y, x + 200, y);
+        redraw(chart);
+        assertTrue("a pan after the pinch scrolls", master.getFirstVisibleIndex() < first);
     }
 
     @Test
