@@ -219,8 +219,7 @@ public class TCDPolyLineDrawing extends TCDDrawing {
 		panStartY = panStartX = 0;
 		
 		// Retrieve press action
-		final TCDDrawingActionPolygonActionsEnum tAction = getActionAtLocation(aLocation);
-		action = tAction;
+		action = getActionAtLocation(aLocation);
 		
 		// Always returns false, so the touch is not consumed. Only the pressed part is remembered.
 		return false;

@@ -306,9 +306,7 @@ public class TCDAndrewsPitchForkDrawing extends TCDDrawing
 			return false;
 		
 		
-		TCDDrawingActionTriangleEnum rectAction = this.findTriangleAction(point);
-		
-		this.triangleAction = rectAction;
+		this.triangleAction = this.findTriangleAction(point);
 		return false;
 	}
 	
