@@ -681,21 +681,20 @@ public class TCDDateScalePanel
 	}	
 	
 	/**
-	 * Label text depends on the periodicity ordinal and on which fields changed since prevDate.
-	 * For example, under ordinals 3–4, a date on the 1st after one in the prior month of the same
-	 * year prints "Feb 01".
+	 * Label text depends on the periodicity and on which fields changed since prevDate.
+	 * For example, under day and week frames, a date on the 1st after one in the prior month of
+	 * the same year prints "Feb 01".
 	 */
 	public String stringFromDate(DateTime date, DateTime prevDate)
 	{
 		DateTimeFormatterBuilder builder = new DateTimeFormatterBuilder();
 		
-		// cases are periodicity ordinals
-		switch(getDateScale().getTimeFrame().getPeriodicity().ordinal())
+		switch (getDateScale().getTimeFrame().getPeriodicity())
 		{
-			case 1:
-			case 2:
+			case TAPeriodicityMinute:
+			case TAPeriodicityHour:
 
-	    	    // Ordinals 1–2 show the date part only when year, month or day changed, followed
+	    	    // Minute and hour frames show the date part only when year, month or day changed, followed
 	    	    // by the short time.
 	    	    if(date.getYear() != prevDate.getYear())
 	    	    	builder = builder.append(DateTimeFormat.mediumDate()).appendLiteral(" ");
@@ -707,8 +706,8 @@ public class TCDDateScalePanel
 	    	    builder =  builder.append(DateTimeFormat.shortTime());
 
 				return builder.toFormatter().print(date);
-			case 3:
-			case 4:
+			case TAPeriodicityDay:
+			case TAPeriodicityWeek:
 			{
 	    	    if(date.getYear() != prevDate.getYear())
 	    	    	return DateTimeFormat.mediumDate().print(date);
@@ -719,7 +718,7 @@ public class TCDDateScalePanel
 	    	    return DateTimeFormat.forPattern("dd").print(date);
 			}
 				
-			case 5:
+			case TAPeriodicityMonth:
 			{
 	    	    if(date.getYear() != prevDate.getYear())
 	    	    	return DateTimeFormat.forPattern("MMM yyyy").print(date);
@@ -728,10 +727,10 @@ public class TCDDateScalePanel
 			}
 				
 				
-			case 6:
+			case TAPeriodicityYear:
 				return DateTimeFormat.forPattern("yyyy").print(date);
 				
-			// Unlisted ordinals follow the same rule as ordinals 1–2, but with the medium time.
+			// Second frames follow the same rule as minute and hour frames, but with the medium time.
 			default:
 	    	    if(date.getYear() != prevDate.getYear())
 	    	    	builder = builder.append(DateTimeFormat.mediumDate());
