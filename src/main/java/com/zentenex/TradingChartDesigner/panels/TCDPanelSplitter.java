@@ -95,8 +95,8 @@ public class TCDPanelSplitter {
 
    public boolean handlePanGesture(TCDPanGesture panGesture) {
       // 0: gesture began, 1: gesture changed, any other state ends the drag
-      switch (panGesture.GestureState.ordinal()) {
-         case 0:
+      switch (panGesture.GestureState) {
+         case Began:
             // A drag starts only when the gesture begins inside the band; each step then grows the
             // top panel by -DistanceY.
             if (this.bounds.contains(panGesture.getMotionEvent().getX(), panGesture.getMotionEvent().getY())) {
@@ -106,7 +106,7 @@ public class TCDPanelSplitter {
                return true;
             }
             break;
-         case 1:
+         case Changed:
             if (dragging) {
                this.resizePanels(-panGesture.DistanceY);
                return true;

@@ -236,11 +236,9 @@ public class TCDFibonacciCircleDrawing extends TCDFibonacciDrawing
         MotionEvent motionEvent = tapGesture.getMotionEvent();
         PointF point = new PointF(motionEvent.getX(), motionEvent.getY());
 
-        // The cases are the enum's ordinals, so reordering TCDDrawingActionDrawingEnum changes
-        // which branch runs.
-        switch (drawingAction.ordinal())
+        switch (drawingAction)
         {
-            case 1: // waiting for the center point
+            case DrawingActionWaitingDrawingPointFirst: // waiting for the center point
             {
                 // An existing center is kept, so a repeated first tap does not move it.
                 if (centerPoint == null)
@@ -251,7 +249,7 @@ public class TCDFibonacciCircleDrawing extends TCDFibonacciDrawing
                 invalidateChart();
                 return true;
             }
-            case 3: // waiting for the radius point
+            case DrawingActionWaitingDrawingPointLast: // waiting for the radius point
             {
                 // Placing the radius finishes the drawing: it is selected and completion is
                 // reported once.
@@ -331,11 +329,10 @@ public class TCDFibonacciCircleDrawing extends TCDFibonacciDrawing
             return false;
         }
 
-        switch (panGesture.GestureState.ordinal())
+        switch (panGesture.GestureState)
         {
-            // Ordinals 0, 1 and 2 are began, changed and ended. The start position is stored only
-            // when a drag target was chosen at touch begin.
-            case 0: { // gesture began
+            // The start position is stored only when a drag target was chosen at touch begin.
+            case Began: { // gesture began
                 boolean isDraggingAction = isDraggingAction();
                 if (isDraggingAction)
                 {
@@ -345,7 +342,7 @@ public class TCDFibonacciCircleDrawing extends TCDFibonacciDrawing
 
                 return isDraggingAction;
             }
-            case 1: // gesture changed
+            case Changed: // gesture changed
                 if (isDraggingAction())
                 {
                     PointF touchPoint = new PointF(panGesture.getMotionEvent2().getX(), panGesture.getMotionEvent2().getY());
@@ -384,7 +381,7 @@ public class TCDFibonacciCircleDrawing extends TCDFibonacciDrawing
                     return false;
                 }
             // A non-drag end falls through to return false.
-            case 2: { // gesture ended
+            case Ended: { // gesture ended
                 if (isDraggingAction())
                 {
                     circleAction = TCDDrawingActionCircleActionsEnum.None;

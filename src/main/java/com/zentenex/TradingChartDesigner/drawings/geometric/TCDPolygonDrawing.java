@@ -214,10 +214,8 @@ public class TCDPolygonDrawing extends TCDDrawing {
         MotionEvent motionEvent = tap.getMotionEvent();
         PointF eventLocation = new PointF(motionEvent.getX(), motionEvent.getY());
 
-        // The cases use enum ordinals, so they depend on the declaration order of
-        // TCDDrawingActionDrawingEnum. Reordering its constants changes which branch runs.
-        switch (drawingAction.ordinal()) {
-            case 1:
+        switch (drawingAction) {
+            case DrawingActionWaitingDrawingPointFirst:
                 // first tap starts a new polygon
                 drawingAction = TCDDrawingActionDrawingEnum.DrawingActionWaitingDrawingPointNext;
                 points = new ArrayList<>();
@@ -226,7 +224,7 @@ public class TCDPolygonDrawing extends TCDDrawing {
                 setSelected(true);
                 invalidateChart();
                 return true;
-            case 2:
+            case DrawingActionWaitingDrawingPointNext:
                 // each tap adds a point, a double tap adds the last one
                 if (tap.getNumberOfTaps() == 2) {
                     points.add(getPointAtLoction(eventLocation));
@@ -324,10 +322,8 @@ public class TCDPolygonDrawing extends TCDDrawing {
             return false;
         }
 
-        // The cases rely on the declaration order of the gesture state enum: 0 is began, 1 is
-        // changed and 2 is ended. Reordering its constants changes which branch runs.
-        switch (pan.GestureState.ordinal()) {
-            case 0: {
+        switch (pan.GestureState) {
+            case Began: {
                 // gesture began
                 if (chosenAction == null) {
                     chosenAction = TCDDrawingActionPolygonActionsEnum.None;
@@ -341,11 +337,11 @@ public class TCDPolygonDrawing extends TCDDrawing {
                 return isActionCorrect;
             }
 
-            case 1:
+            case Changed:
                 // gesture changed
                 return handlePanGestureChanged(pan);
 
-            case 2:
+            case Ended:
                 // gesture ended
                 if (!isActionChosen()) {
                     return false;

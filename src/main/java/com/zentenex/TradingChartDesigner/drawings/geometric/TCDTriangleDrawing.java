@@ -95,16 +95,14 @@ public class TCDTriangleDrawing extends TCDDrawing {
 
     // Any action other than None means a point, a side or the whole figure is chosen
     public boolean hasChosenAction() {
-        // Relies on the enum declaration order: ordinals 1-7 are the point, side and figure
-        // choices. Reordering the constants changes this and the pan switch below.
-        switch (this.triangleAction.ordinal()) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
+        switch (this.triangleAction) {
+            case ChosenFirstPoint:
+            case ChosenSecondPoint:
+            case ChosenThirdPoint:
+            case ChosenFigure:
+            case ChosenFirstLine:
+            case ChosenSecondLine:
+            case ChosenThirdLine:
                 return true;
 
             default:
@@ -211,20 +209,20 @@ public class TCDTriangleDrawing extends TCDDrawing {
         MotionEvent event = aGesture.getMotionEvent();
         PointF point = new PointF(event.getX(), event.getY());
         // While creating, each tap places the next vertex
-        switch (this.drawingAction.ordinal()) {
-            case 1:
+        switch (this.drawingAction) {
+            case DrawingActionWaitingDrawingPointFirst:
                 this.firstPoint = this.getPointAtLoction(point);
                 this.drawingAction = TCDDrawingActionDrawingEnum.DrawingActionWaitingDrawingPointNext;
                 this.invalidateChart();
                 return true;
 
-            case 2:
+            case DrawingActionWaitingDrawingPointNext:
                 this.secondPoint = this.getPointAtLoction(point);
                 this.drawingAction = TCDDrawingActionDrawingEnum.DrawingActionWaitingDrawingPointLast;
                 this.invalidateChart();
                 return true;
 
-            case 3:
+            case DrawingActionWaitingDrawingPointLast:
                 this.thirdPoint = this.getPointAtLoction(point);
                 this.drawingAction = TCDDrawingActionDrawingEnum.DrawingActionDrawingNone;
                 this.setSelected(true);
@@ -278,12 +276,11 @@ public class TCDTriangleDrawing extends TCDDrawing {
     public boolean handlePanGesture(TCDPanGesture aPanGesture) {
         if (!this.canMove()) return false;
 
-        // 0: began, 1: changed, 2: ended
-        switch (aPanGesture.GestureState.ordinal()) {
+        switch (aPanGesture.GestureState) {
 
             // The pan is claimed only when touch begin chose an action. The start position is
             // recorded only in that case.
-            case 0:
+            case Began:
                 boolean hasAction = this.hasChosenAction();
                 if (hasAction) {
                     this.MPDragStartX = (float) aPanGesture.getMotionEvent().getX();
@@ -291,11 +288,11 @@ public class TCDTriangleDrawing extends TCDDrawing {
                 }
                 return hasAction;
 
-            case 1:
+            case Changed:
                 return this.handlePanGestureChanged(aPanGesture);
 
             // With no chosen action, this falls through to default and returns false.
-            case 2:
+            case Ended:
                 if (this.hasChosenAction()) {
                     this.drawingAction = TCDDrawingActionDrawingEnum.DrawingActionDrawingNone;
                     this.triangleAction = TCDDrawingActionTriangleEnum.None;
@@ -315,9 +312,9 @@ public class TCDTriangleDrawing extends TCDDrawing {
         PointF MPSecondPoint = this.getSecondPoint().getPointForPanel(this.getPanel());
         PointF MPThirdPoint = this.getThirdPoint().getPointForPanel(this.getPanel());
 
-        switch (this.triangleAction.ordinal()) {
+        switch (this.triangleAction) {
             // a single vertex follows the finger
-            case 1:
+            case ChosenFirstPoint:
                 // A dragged vertex jumps to the finger position itself rather than moving by an
                 // offset.
                 MPFirstPoint.x = aPanGesture.getMotionEvent2().getX();
@@ -325,20 +322,20 @@ public class TCDTriangleDrawing extends TCDDrawing {
                 this.firstPoint = this.getPointAtLoction(MPFirstPoint);
                 break;
 
-            case 2:
+            case ChosenSecondPoint:
                 MPSecondPoint.x = aPanGesture.getMotionEvent2().getX();
                 MPSecondPoint.y = aPanGesture.getMotionEvent2().getY();
                 this.secondPoint = this.getPointAtLoction(MPSecondPoint);
                 break;
 
-            case 3:
+            case ChosenThirdPoint:
                 MPThirdPoint.x = aPanGesture.getMotionEvent2().getX();
                 MPThirdPoint.y = aPanGesture.getMotionEvent2().getY();
                 this.thirdPoint = this.getPointAtLoction(MPThirdPoint);
                 break;
 
             // the whole figure is shifted
-            case 4: {
+            case ChosenFigure: {
                 float dX = aPanGesture.getMotionEvent2().getX() - this.MPDragStartX;
                 // Equals current minus start. For example, start y 300 and current 320 give dY =
                 // 20 (downward), the same sign convention as dX.
@@ -350,7 +347,7 @@ public class TCDTriangleDrawing extends TCDDrawing {
             break;
 
             // one side (its two vertices) is shifted
-            case 5: {
+            case ChosenFirstLine: {
                 // A "line" here means two vertices moved together: first is 1-2, second is 2-3,
                 // third is 3-1. This matches the checks in getActionAtLocation.
                 float dX = aPanGesture.getMotionEvent2().getX() - this.MPDragStartX;
@@ -360,7 +357,7 @@ public class TCDTriangleDrawing extends TCDDrawing {
             }
             break;
 
-            case 6: {
+            case ChosenSecondLine: {
                 float dX = aPanGesture.getMotionEvent2().getX() - this.MPDragStartX;
                 float dY = -(this.MPDragStartY - aPanGesture.getMotionEvent2().getY());
                 this.secondPoint = this.getPointAtLoction(TCDGeometry.PointWithOffset(MPSecondPoint, dX, dY));
@@ -368,7 +365,7 @@ public class TCDTriangleDrawing extends TCDDrawing {
             }
             break;
 
-            case 7: {
+            case ChosenThirdLine: {
                 float dX = aPanGesture.getMotionEvent2().getX() - this.MPDragStartX;
                 float dY = -(this.MPDragStartY - aPanGesture.getMotionEvent2().getY());
                 this.thirdPoint = this.getPointAtLoction(TCDGeometry.PointWithOffset(MPThirdPoint, dX, dY));

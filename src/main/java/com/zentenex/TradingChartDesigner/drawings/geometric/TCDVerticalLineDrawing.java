@@ -123,16 +123,14 @@ public class TCDVerticalLineDrawing extends TCDDrawing {
         this.tapPoint = this.getPanel().getTimePointAtLocation(new PointF(point.x + dx, point.y));
     }
 
-    // Only the line itself (ordinal 2) can be chosen for dragging
+    // Only the line itself can be chosen for dragging
     public boolean hasChosenAction() {
         if (lineAction == null) {
             lineAction = TCDDrawingActionLineActionsEnum.None;
         }
 
-        switch (lineAction.ordinal()) {
-            // Depends on the enum declaration order; reordering the constants changes which action
-            // this accepts.
-            case 2:
+        switch (lineAction) {
+            case ChosenLine:
                 return true;
 
             default:
@@ -148,9 +146,9 @@ public class TCDVerticalLineDrawing extends TCDDrawing {
         PointF point = new PointF(event.getX(), event.getY());
 
         // The single creation tap places the line
-        switch (this.drawingAction.ordinal()) {
+        switch (this.drawingAction) {
             // A single tap completes creation. Any previous lineAction is cleared first.
-            case 1:
+            case DrawingActionWaitingDrawingPointFirst:
                 lineAction = TCDDrawingActionLineActionsEnum.None;
 
                 tapPoint = getPointAtLoction(point);
@@ -200,10 +198,9 @@ public class TCDVerticalLineDrawing extends TCDDrawing {
     @Override
     public boolean handlePanGesture(TCDPanGesture aPanGesture) {
         if (!this.canMove()) return false;
-        // 0: began, 1: changed, 2: ended
-        switch (aPanGesture.GestureState.ordinal()) {
+        switch (aPanGesture.GestureState) {
 
-            case 0:
+            case Began:
                 boolean hasAction = this.hasChosenAction();
                 if (hasAction) {
                     this.MPDragStartX = (float) aPanGesture.getMotionEvent().getX();
@@ -211,11 +208,11 @@ public class TCDVerticalLineDrawing extends TCDDrawing {
                 }
                 return hasAction;
 
-            case 1:
+            case Changed:
                 return this.handlePanGestureChanged(aPanGesture);
 
             // With no chosen action, this falls through to default and returns false.
-            case 2:
+            case Ended:
                 if (this.hasChosenAction()) {
                     this.drawingAction = TCDDrawingActionDrawingEnum.DrawingActionDrawingNone;
                     this.lineAction = TCDDrawingActionLineActionsEnum.None;
@@ -234,8 +231,8 @@ public class TCDVerticalLineDrawing extends TCDDrawing {
             lineAction = TCDDrawingActionLineActionsEnum.None;
         }
 
-        switch (lineAction.ordinal()) {
-            case 2:
+        switch (lineAction) {
+            case ChosenLine:
                 break;
 
             default:

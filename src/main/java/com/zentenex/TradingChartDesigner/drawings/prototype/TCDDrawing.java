@@ -419,11 +419,9 @@ public abstract class TCDDrawing extends TCDChartPanelObject
 	
 	public boolean isInDrawingMode()
 	{
-		// Drawing mode covers the drawing action states with ordinals 1 and 2
-		int ordinal = drawingAction.ordinal();
-		// This relies on the declaration order of TCDDrawingActionDrawingEnum, so reordering its
-		// constants changes which states count as drawing mode.
-		return ordinal == 1 || ordinal == 2;
+		// Drawing mode covers waiting for the first and for the next point
+		return drawingAction == TCDDrawingActionDrawingEnum.DrawingActionWaitingDrawingPointFirst
+				|| drawingAction == TCDDrawingActionDrawingEnum.DrawingActionWaitingDrawingPointNext;
 	}
 	
 	public boolean isWaitingForFirstPoint()

@@ -167,10 +167,9 @@ public abstract class TCDRotatableDrawing extends TCDDrawing {
         if(!this.isRotatable())
             return false;
 
-        // Relies on the order of the gesture state constants: 0 began, 1 changed, 2 ended. Any
-        // other ordinal returns false.
-        switch (panGesture.GestureState.ordinal()) {
-            case 0: // began
+        // Any other gesture state returns false.
+        switch (panGesture.GestureState) {
+            case Began: // began
                 rotating = true;
                 lastPanX = panGesture.getMotionEvent().getX();
                 float lastPanY = panGesture.getMotionEvent().getY();
@@ -178,11 +177,11 @@ public abstract class TCDRotatableDrawing extends TCDDrawing {
                 consume = true;
                 break;
 
-            case 1: // changed
+            case Changed: // changed
                 consume = handlePanGestureChanged(panGesture);
                 break;
 
-            case 2: // ended
+            case Ended: // ended
                 // The end of a pan clears the flag but does not consume the gesture.
                 rotating = false;
                 break;

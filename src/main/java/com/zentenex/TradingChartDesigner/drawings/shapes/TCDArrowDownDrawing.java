@@ -228,9 +228,8 @@ public class TCDArrowDownDrawing extends TCDDrawing {
         if(!canMove())
             return consume;
 
-        // Same ordinal order as the gesture states: 0 began, 1 changed, 2 ended.
-        switch (panGesture.GestureState.ordinal()) {
-            case 0: // began
+        switch (panGesture.GestureState) {
+            case Began: // began
                 // see, if we can handle it or not:
                 consume = isDragging();
 
@@ -242,11 +241,11 @@ public class TCDArrowDownDrawing extends TCDDrawing {
                 }
                 break;
 
-            case 1: // changed
+            case Changed: // changed
                 consume = handlePanGestureChanged(panGesture);
                 break;
 
-            case 2: // ended
+            case Ended: // ended
                 // Clears the action state only when a drag was in progress. Otherwise the end is
                 // not consumed.
                 if(isDragging()) {
@@ -271,7 +270,7 @@ public class TCDArrowDownDrawing extends TCDDrawing {
         PointF pt = getFirstPoint().getPointForPanel(getPanel());
 
         // only a drag of the whole figure moves it
-        if (rectangleAction.ordinal() == 9) {
+        if (rectangleAction == TCDDrawingActionRectangleEnum.ChosenFigure) {
             // -(startY - y) equals y - startY, the same sign convention as x. Example: anchor
             // (50,50) and touch (60,45) move the tip by (10,-5).
             PointF offsetPt = TCDGeometry.PointWithOffset(pt, panGesture.getMotionEvent2().getX() - startX, -(startY - panGesture.getMotionEvent2().getY()));
@@ -305,10 +304,7 @@ public class TCDArrowDownDrawing extends TCDDrawing {
 
     // determines, whether our moving follows a touch, or not
     public final boolean isDragging() {
-        // Depends on the declaration order of the rectangle action enum. Reordering its constants
-        // changes which actions count as dragging.
-        int ordinal = rectangleAction.ordinal();
-        return ordinal == 9 || ordinal == 10;
+        return rectangleAction == TCDDrawingActionRectangleEnum.ChosenFigure || rectangleAction == TCDDrawingActionRectangleEnum.Other;
     }
 
     // do the hit test

@@ -229,9 +229,9 @@ public class TCDArrowLeftDrawing extends TCDDrawing {
         if(!canMove())
             return consume;
 
-        // Gesture state ordinals: 0 began, 1 changed, 2 ended. Other values return false.
-        switch (panGesture.GestureState.ordinal()) {
-            case 0: // began
+        // Other gesture states return false.
+        switch (panGesture.GestureState) {
+            case Began: // began
                 // see, if we can handle it or not:
                 consume = isDragging();
 
@@ -243,11 +243,11 @@ public class TCDArrowLeftDrawing extends TCDDrawing {
                 }
                 break;
 
-            case 1: // changed
+            case Changed: // changed
                 consume = handlePanGestureChanged(panGesture);
                 break;
 
-            case 2: // ended
+            case Ended: // ended
                 // State is cleared only if a drag was active. Otherwise the end is left
                 // unconsumed.
                 if(isDragging()) {
@@ -272,7 +272,7 @@ public class TCDArrowLeftDrawing extends TCDDrawing {
         PointF pt = getFirstPoint().getPointForPanel(getPanel());
 
         // only a drag of the whole figure moves it
-        if (rectangleAction.ordinal() == 9) {
+        if (rectangleAction == TCDDrawingActionRectangleEnum.ChosenFigure) {
             // -(startY - y) is y - startY. Example: anchor (50,50) and touch (60,45) shift the tip
             // by (10,-5).
             PointF offsetPt = TCDGeometry.PointWithOffset(pt, panGesture.getMotionEvent2().getX() - startX, -(startY - panGesture.getMotionEvent2().getY()));
@@ -306,10 +306,7 @@ public class TCDArrowLeftDrawing extends TCDDrawing {
 
     // determines, whether our moving follows a touch, or not
     public final boolean isDragging() {
-        // Tied to the declaration order of the rectangle action enum. Reordering those constants
-        // changes what counts as dragging.
-        int ordinal = rectangleAction.ordinal();
-        return ordinal == 9 || ordinal == 10;
+        return rectangleAction == TCDDrawingActionRectangleEnum.ChosenFigure || rectangleAction == TCDDrawingActionRectangleEnum.Other;
     }
 
     // do the hit test

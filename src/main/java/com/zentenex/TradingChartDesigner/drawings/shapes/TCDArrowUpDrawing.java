@@ -143,8 +143,8 @@ public class TCDArrowUpDrawing extends TCDDrawing {
         PointF pointPressed = new PointF(event.getX(), event.getY());
 
 
-        switch (drawingAction.ordinal()) {
-            case 1: // the tap places the arrow
+        switch (drawingAction) {
+            case DrawingActionWaitingDrawingPointFirst: // the tap places the arrow
                 this.firstPoint = getPointAtLoction(pointPressed);
                 this.drawingAction = TCDDrawingActionDrawingEnum.DrawingActionDrawingNone;
                 this.rectangleAction = TCDDrawingActionRectangleEnum.None;
@@ -212,9 +212,8 @@ public class TCDArrowUpDrawing extends TCDDrawing {
 
         boolean wasDragging = false;
 
-        // 0: began, 1: changed, 2: ended
-        switch (gesture.GestureState.ordinal()) {
-            case 0:
+        switch (gesture.GestureState) {
+            case Began:
 
                 // A drag starts only if touch-begin already hit the arrow. The finger position
                 // becomes the reference for the first move.
@@ -226,10 +225,10 @@ public class TCDArrowUpDrawing extends TCDDrawing {
                 }
 
                 break;
-            case 1:
+            case Changed:
                 wasDragging =  handlePanGestureChanged(gesture);
                 break;
-            case 2:
+            case Ended:
                 // Ending a drag clears both actions, so the next touch must hit the arrow again.
                 if (isDragging()) {
                     drawingAction = TCDDrawingActionDrawingEnum.DrawingActionDrawingNone;
@@ -252,8 +251,8 @@ public class TCDArrowUpDrawing extends TCDDrawing {
 
         PointF pointPressed = getFirstPoint().getPointForPanel(getPanel());
 
-        switch (rectangleAction.ordinal()) {
-            case 9: { // move the whole arrow by the finger's offset
+        switch (rectangleAction) {
+            case ChosenFigure: { // move the whole arrow by the finger's offset
 
                 // The offset is the finger movement since the last event; -(lastY - y) equals y -
                 // lastY. Moving from (200, 300) to (210, 295) shifts the tip by (10, -5).
@@ -288,11 +287,11 @@ public class TCDArrowUpDrawing extends TCDDrawing {
     }
 
     public final boolean isDragging(){
-        switch (rectangleAction.ordinal()) {
-            // Both ordinals count as dragging, but only 9 moves the arrow in
+        switch (rectangleAction) {
+            // Both count as dragging, but only ChosenFigure moves the arrow in
             // handlePanGestureChanged.
-            case 9:
-            case 10: {
+            case ChosenFigure:
+            case Other: {
                 return true;
             }
             default:

@@ -197,9 +197,9 @@ public class TCDBalloonDrawing extends TCDDrawing {
         MotionEvent motionEvent = tapGesture.getMotionEvent();
         PointF tapLocation = new PointF(motionEvent.getX(), motionEvent.getY());
 
-        // Any drawing action other than ordinal 1 is handled as a selection tap. Ordinal 1 falls
-        // through to placing the anchor.
-        if (drawingAction.ordinal() != 1) {
+        // Any drawing action other than waiting for the first point is handled as a selection
+        // tap. Waiting for the first point falls through to placing the anchor.
+        if (drawingAction != TCDDrawingActionDrawingEnum.DrawingActionWaitingDrawingPointFirst) {
             if (!canSelect())
                 return false;
             if (handleTapGestureControls(tapGesture))
@@ -250,10 +250,10 @@ public class TCDBalloonDrawing extends TCDDrawing {
         if (!canMove())
             return false;
 
-        // Gesture-state ordinal 0 stores the starting pointer position, 1 moves the balloon, and 2
-        // clears both actions.
-        switch (panGesture.GestureState.ordinal()) {
-            case 0: {
+        // Began stores the starting pointer position, Changed moves the balloon, and Ended clears
+        // both actions.
+        switch (panGesture.GestureState) {
+            case Began: {
                 if (isRectangleDraggable()) {
                     lastX = panGesture.getMotionEvent().getX();
                     lastY = panGesture.getMotionEvent().getY();
@@ -261,10 +261,10 @@ public class TCDBalloonDrawing extends TCDDrawing {
                 }
                 return false;
             }
-            case 1: {
+            case Changed: {
                 return handlePanGestureChanged(panGesture);
             }
-            case 2: {
+            case Ended: {
                 if (isRectangleDraggable()) {
                     drawingAction = TCDDrawingActionDrawingEnum.DrawingActionDrawingNone;
                     rectangleAction = TCDDrawingActionRectangleEnum.None;
@@ -285,8 +285,8 @@ public class TCDBalloonDrawing extends TCDDrawing {
             return false;
         PointF pointPosition = getFirstPoint().getPointForPanel(getPanel());
 
-        // isRectangleDraggable also accepts ordinal 10, but only ordinal 9 moves the anchor.
-        if (rectangleAction.ordinal() != 9)
+        // isRectangleDraggable also accepts Other, but only ChosenFigure moves the anchor.
+        if (rectangleAction != TCDDrawingActionRectangleEnum.ChosenFigure)
             return false;
 
         // The delta is taken from the previous pointer position, and the stored position is
@@ -358,11 +358,10 @@ public class TCDBalloonDrawing extends TCDDrawing {
     }
 
     /**
-     * Only rectangle-action ordinals 9 and 10 count as draggable.
+     * Only the ChosenFigure and Other rectangle actions count as draggable.
      */
     public final boolean isRectangleDraggable() {
-        int ordinal = rectangleAction.ordinal();
-        return ordinal == 9 || ordinal == 10;
+        return rectangleAction == TCDDrawingActionRectangleEnum.ChosenFigure || rectangleAction == TCDDrawingActionRectangleEnum.Other;
     }
 
     /**

@@ -246,23 +246,21 @@ public class TCDAndrewsPitchForkDrawing extends TCDDrawing
 		MotionEvent motionEvent = gesture.getMotionEvent();
 		PointF point = new PointF(motionEvent.getX(), motionEvent.getY());
 		
-		// Branches on the enum ordinal, so cases 1 to 3 depend on the declaration order of the
-		// waiting states in TCDDrawingActionDrawingEnum.
-		switch (this.drawingAction.ordinal())
+		switch (this.drawingAction)
 		{
-			case 1: // waiting for the first point
+			case DrawingActionWaitingDrawingPointFirst: // waiting for the first point
 				this.firstPoint = this.getPointAtLoction(point);
 				this.drawingAction = TCDDrawingActionDrawingEnum.DrawingActionWaitingDrawingPointNext;
 				this.invalidateChart();
 				return true;
-			case 2: // waiting for the second point
+			case DrawingActionWaitingDrawingPointNext: // waiting for the second point
 				this.secondPoint = this.getPointAtLoction(point);
 				this.drawingAction = TCDDrawingActionDrawingEnum.DrawingActionWaitingDrawingPointLast;
 				this.invalidateChart();
 				return true;
 			// The last tap finishes creation, selects the drawing and notifies listeners before
 			// redrawing.
-			case 3: // waiting for the last point
+			case DrawingActionWaitingDrawingPointLast: // waiting for the last point
 				this.thirdPoint = this.getPointAtLoction(point);
 				this.drawingAction = TCDDrawingActionDrawingEnum.DrawingActionDrawingNone;
 				this.setSelected(true);
