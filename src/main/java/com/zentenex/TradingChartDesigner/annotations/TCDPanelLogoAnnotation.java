@@ -10,7 +10,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.zentenex.TradingChartDesigner.core.TCDCartesianPoint;
 import com.zentenex.TradingChartDesigner.core.TCDPoint;
@@ -53,7 +52,7 @@ public class TCDPanelLogoAnnotation extends TCDAnnotation {
 
     public TCDPanelLogoAnnotation(TradingChartDesignerView chartDesigner, TCDChartPanel panel, TCDPoint location, TCDTextStyle style) {
         super(chartDesigner, panel, location);
-        text = ((View) chartDesigner).getResources().getString(R.string.logo_text);
+        text = chartDesigner.getResources().getString(R.string.logo_text);
         color = chartDesigner.getColor(R.attr.logo_annotation_text_color);
         float textSize = chartDesigner.getDimen(R.dimen.logo_annotation_text_size);
         TCDTextStyle defaultTextStyle = new TCDTextStyle.Builder()
@@ -70,7 +69,7 @@ public class TCDPanelLogoAnnotation extends TCDAnnotation {
         color = chartDesigner.getColor(R.attr.logo_annotation_text_color);
         // decodeResource returns null if the resource cannot be decoded. draw then skips the
         // bitmap, and getSize leaves out the logo square and interval.
-        logoBitmap= BitmapFactory.decodeResource(((View)chartDesigner).getResources(), R.drawable.ic_action_logo_zentenex);
+        logoBitmap= BitmapFactory.decodeResource(chartDesigner.getResources(), R.drawable.ic_action_logo_zentenex);
 
     }
 

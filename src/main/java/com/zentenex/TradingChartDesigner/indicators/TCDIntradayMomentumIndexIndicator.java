@@ -28,7 +28,7 @@ public class TCDIntradayMomentumIndexIndicator extends TCDIndicator{
 		parameters = new ArrayList<TCDIndicatorParameter>();
 
 		parameters.add(new TCDIndicatorParameter("Symbol", masterSymbol));
-		parameters.add(new TCDIndicatorParameter("Period", (int)14));
+		parameters.add(new TCDIndicatorParameter("Period", 14));
 		parameters.add(TCDIndicatorParameter.createWithPanel("Panel", null));
 		parameters.add(TCDIndicatorParameter.createWithColor("Color", chart.getColor(R.attr.indicator_intraday_momentum_index_line)));
 		parameters.add(new TCDIndicatorParameter("Line Width", (float) chart.getDimen(R.dimen.indicator_intraday_momentum_index_line)));

@@ -25,7 +25,7 @@ public class TCDKeltnerChannelIndicator extends TCDIndicator {
 		parameters = new ArrayList<TCDIndicatorParameter>();
 
 		parameters.add(new TCDIndicatorParameter("Symbol", masterSymbol));
-		parameters.add(new TCDIndicatorParameter("Period", (int)14));
+		parameters.add(new TCDIndicatorParameter("Period", 14));
 		// calculate casts Shift to Float, so it must stay a float.
 		parameters.add(new TCDIndicatorParameter("Shift", (float)1.1));
 		parameters.add(TCDIndicatorParameter.createWithMAType("MA Type", 0));

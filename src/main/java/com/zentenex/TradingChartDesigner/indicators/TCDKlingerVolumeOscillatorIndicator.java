@@ -30,9 +30,9 @@ public class TCDKlingerVolumeOscillatorIndicator extends TCDIndicator{
 		parameters.add(new TCDIndicatorParameter("Symbol", masterSymbol));
 		// The order is fixed: setupOnlyDataParameters replaces index 0 (Symbol) and index 5
 		// (Panel) by position.
-		parameters.add(new TCDIndicatorParameter("SignalPeriod", (int)13));
-		parameters.add(new TCDIndicatorParameter("ShortCycle", (int)34));
-		parameters.add(new TCDIndicatorParameter("LongCycle", (int)55));
+		parameters.add(new TCDIndicatorParameter("SignalPeriod", 13));
+		parameters.add(new TCDIndicatorParameter("ShortCycle", 34));
+		parameters.add(new TCDIndicatorParameter("LongCycle", 55));
 		parameters.add(TCDIndicatorParameter.createWithMAType("MA Type", 0));
 		parameters.add(TCDIndicatorParameter.createWithPanel("Panel", null));
 		parameters.add(TCDIndicatorParameter.createWithColor("Color", chart.getColor(R.attr.indicator_klinger_volume_oscillator_line)));

@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.zentenex.TradingChartDesigner.core.TradingChartDesignerView;
 import com.zentenex.TradingChartDesigner.core.plots.TCDPlot;
@@ -246,7 +245,7 @@ public class TCDYScalePanel {
             this.textStyle =
                 new TCDTextStyle.Builder()
                         .setTypefaceInstance(Typeface.create("sans-serif-light", Typeface.NORMAL))
-                        .setTextSize(((View) chart).getContext().getResources().getDimension(R.dimen.y_scale_text_size))
+                        .setTextSize(chart.getContext().getResources().getDimension(R.dimen.y_scale_text_size))
                         .setAntiAlias(true)
                         .setColor(chart.getColor(R.attr.y_scale_text_color))
                         .create();

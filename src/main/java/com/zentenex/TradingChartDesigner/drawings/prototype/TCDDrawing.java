@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.util.Log;
-import android.view.View;
 
 import com.zentenex.TradingChartDesigner.core.TCDCartesianPoint;
 import com.zentenex.TradingChartDesigner.core.TCDPoint;
@@ -533,8 +532,7 @@ public abstract class TCDDrawing extends TCDChartPanelObject
 	public final void initButtons(TradingChartDesignerView chartView)
 	{
 		settingsButton = new TCDButton(chartView);
-		// chartView must also be a View, because its Resources are obtained through this cast.
-		Bitmap setting = BitmapFactory.decodeResource(((View)chartView).getResources(), R.drawable.ic_action_options);
+		Bitmap setting = BitmapFactory.decodeResource(chartView.getResources(), R.drawable.ic_action_options);
 		settingsButton.setIcon(setting);
 		// All three buttons share the same height and width dimensions, which the row layout in
 		// drawControls relies on.
@@ -542,13 +540,13 @@ public abstract class TCDDrawing extends TCDChartPanelObject
 		settingsButton.setWidth(chartView.getDimen(R.dimen.drawings_control_button_width));
 		
 		copyButton = new TCDButton(chartView);
-		Bitmap copy = BitmapFactory.decodeResource(((View)chartView).getResources(), R.drawable.ic_action_copy);
+		Bitmap copy = BitmapFactory.decodeResource(chartView.getResources(), R.drawable.ic_action_copy);
 		copyButton.setIcon(copy);
 		copyButton.setHeight(chartView.getDimen(R.dimen.drawings_control_button_height));
 		copyButton.setWidth(chartView.getDimen(R.dimen.drawings_control_button_width));
 		
 		removeButton = new TCDButton(chartView);
-		Bitmap remove = BitmapFactory.decodeResource(((View)chartView).getResources(), R.drawable.ic_action_remove);
+		Bitmap remove = BitmapFactory.decodeResource(chartView.getResources(), R.drawable.ic_action_remove);
 		removeButton.setIcon(remove);
 		removeButton.setHeight(chartView.getDimen(R.dimen.drawings_control_button_height));
 		removeButton.setWidth(chartView.getDimen(R.dimen.drawings_control_button_width));
