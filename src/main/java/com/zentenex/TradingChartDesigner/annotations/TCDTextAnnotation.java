@@ -73,9 +73,9 @@ public class TCDTextAnnotation extends TCDAnnotation {
         float padding_top = aChartView.getDimen(R.dimen.text_annotation_padding_top);
         float padding_bottom = aChartView.getDimen(R.dimen.text_annotation_padding_bottom);
         float padding_left = aChartView.getDimen(R.dimen.text_annotation_padding_left);
-        float padding_rigth = aChartView.getDimen(R.dimen.text_annotation_padding_right);
+        float padding_right = aChartView.getDimen(R.dimen.text_annotation_padding_right);
 
-        padding = new TCDPadding(padding_top, padding_bottom, padding_left, padding_rigth);
+        padding = new TCDPadding(padding_top, padding_bottom, padding_left, padding_right);
 
         settingsButton = new TCDButton(aChartView);
         removeButton = new TCDButton(aChartView);

@@ -98,9 +98,9 @@ public class TCDDateMarker {
         float x = panelDrawing.getDateScale().getXPointAtDate(date);
 
         // check X with frame rectangle
-        RectF paRrame = panelDrawing.getDateScale().getFrame();
+        RectF frame = panelDrawing.getDateScale().getFrame();
         // Dates left or right of the frame are skipped.
-        if (x < paRrame.left || x > paRrame.right)
+        if (x < frame.left || x > frame.right)
             return;
 
         // apply text values
@@ -124,7 +124,7 @@ public class TCDDateMarker {
         Rect bounds = TCDTextUtils.getTextBounds(text, textPaint);
 
         // draw marker box
-        float textX = Math.max(x - (bounds.width() / 2f), paRrame.left);
+        float textX = Math.max(x - (bounds.width() / 2f), frame.left);
         // The box width wraps the text with side padding, for example 4 + 60 + 4 = 68.
         float width = padding.Left + bounds.width() + padding.Rigth;
 

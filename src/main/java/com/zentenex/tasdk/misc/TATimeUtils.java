@@ -18,12 +18,12 @@ public class TATimeUtils {
         // Rounding clears the finer fields, so the rounded date may be earlier than aDate. When it
         // is later, one frame length is subtracted. Example: 10:07:23 with 5 minutes
         // rounds to 10:10:00 and floors to 10:05:00.
-        DateTime tRoudedDate = roundDateToTimeFrame(aDate, aTimeFrame);
+        DateTime tRoundedDate = roundDateToTimeFrame(aDate, aTimeFrame);
         // Joda's compareTo returns exactly -1, 0 or 1, which this equality test depends on.
-        if (aDate.compareTo(tRoudedDate) == -1) {
-            tRoudedDate = stepDateByTimeFrame(tRoudedDate, aTimeFrame, -1);
+        if (aDate.compareTo(tRoundedDate) == -1) {
+            tRoundedDate = stepDateByTimeFrame(tRoundedDate, aTimeFrame, -1);
         }
-        return tRoudedDate;
+        return tRoundedDate;
     }
 
     /**
@@ -33,13 +33,13 @@ public class TATimeUtils {
      * @return - ceiled datetime
      */
     public static DateTime ceilDateToTimeFrame(DateTime aDate, TATimeFrame aTimeFrame) {
-        DateTime tRoudedDate = roundDateToTimeFrame(aDate, aTimeFrame);
+        DateTime tRoundedDate = roundDateToTimeFrame(aDate, aTimeFrame);
         // Reached when rounding left the date earlier than aDate, such as 10:05:30 rounded to
         // 10:05:00; one frame length is then added.
-        if (aDate.compareTo(tRoudedDate) == 1) {
-            tRoudedDate = stepDateByTimeFrame(tRoudedDate, aTimeFrame, 1);
+        if (aDate.compareTo(tRoundedDate) == 1) {
+            tRoundedDate = stepDateByTimeFrame(tRoundedDate, aTimeFrame, 1);
         }
-        return tRoudedDate;
+        return tRoundedDate;
     }
 
     private static DateTime stepDateByTimeFrame(DateTime aDate, TATimeFrame aTimeFrame, int aSign) {
@@ -63,44 +63,44 @@ public class TATimeUtils {
     public static DateTime roundDateToTimeFrame(DateTime aDate, TATimeFrame aTimeFrame) {
         // Interval must be at least 1, or the modulo below throws ArithmeticException.
         int tTimeFrameInterval = (int)Math.ceil(aTimeFrame.getInterval());
-        DateTime tRoudedDate = aDate;
+        DateTime tRoundedDate = aDate;
         switch (aTimeFrame.getPeriodicity()) {
             case TAPeriodicitySecond: {
-                tRoudedDate = tRoudedDate.secondOfMinute().roundFloorCopy();
-                int tSecondOfMinute = tRoudedDate.getSecondOfMinute();
+                tRoundedDate = tRoundedDate.secondOfMinute().roundFloorCopy();
+                int tSecondOfMinute = tRoundedDate.getSecondOfMinute();
                 int tRemainder = tSecondOfMinute % tTimeFrameInterval;
                 if (tRemainder > 0) {
                     // Subtracting (remainder - interval) moves forward to the next multiple.
                     // Example: minute 7 with interval 5 adds 3. Smaller fields are cleared first.
-                    tRoudedDate = tRoudedDate.minusSeconds(tRemainder - tTimeFrameInterval);
+                    tRoundedDate = tRoundedDate.minusSeconds(tRemainder - tTimeFrameInterval);
                 }
                 break;
             }
             case TAPeriodicityMinute: {
-                tRoudedDate = tRoudedDate.minuteOfHour().roundFloorCopy();
-                int tMinuteOfHour = tRoudedDate.getMinuteOfHour();
+                tRoundedDate = tRoundedDate.minuteOfHour().roundFloorCopy();
+                int tMinuteOfHour = tRoundedDate.getMinuteOfHour();
                 int tRemainder = tMinuteOfHour % tTimeFrameInterval;
                 if (tRemainder > 0) {
-                    tRoudedDate = tRoudedDate.minusMinutes(tRemainder - tTimeFrameInterval);
+                    tRoundedDate = tRoundedDate.minusMinutes(tRemainder - tTimeFrameInterval);
                 }
                 break;
             }
             case TAPeriodicityHour: {
-                tRoudedDate = tRoudedDate.hourOfDay().roundFloorCopy();
-                int tHourOfDay = tRoudedDate.getHourOfDay();
+                tRoundedDate = tRoundedDate.hourOfDay().roundFloorCopy();
+                int tHourOfDay = tRoundedDate.getHourOfDay();
                 int tRemainder = tHourOfDay % tTimeFrameInterval;
                 if (tRemainder > 0) {
-                    tRoudedDate = tRoudedDate.minusHours(tRemainder - tTimeFrameInterval);
+                    tRoundedDate = tRoundedDate.minusHours(tRemainder - tTimeFrameInterval);
                 }
                 break;
             }
             case TAPeriodicityDay: {
-                tRoudedDate = tRoudedDate.dayOfMonth().roundFloorCopy();
-                int tDayOfMonth = tRoudedDate.getDayOfMonth();
+                tRoundedDate = tRoundedDate.dayOfMonth().roundFloorCopy();
+                int tDayOfMonth = tRoundedDate.getDayOfMonth();
                 // Days are aligned from day 1 of the month, and months from January.
                 int tRemainder = (tDayOfMonth - 1) % tTimeFrameInterval;
                 if (tRemainder > 0) {
-                    tRoudedDate = tRoudedDate.minusDays(tRemainder - tTimeFrameInterval);
+                    tRoundedDate = tRoundedDate.minusDays(tRemainder - tTimeFrameInterval);
                 }
                 break;
             }
@@ -109,27 +109,27 @@ public class TATimeUtils {
                 break;
             }
             case TAPeriodicityMonth: {
-                tRoudedDate = tRoudedDate.monthOfYear().roundFloorCopy();
-                int tMonthOfYear = tRoudedDate.getMonthOfYear();
+                tRoundedDate = tRoundedDate.monthOfYear().roundFloorCopy();
+                int tMonthOfYear = tRoundedDate.getMonthOfYear();
                 int tRemainder = (tMonthOfYear - 1) % tTimeFrameInterval;
                 if (tRemainder > 0) {
-                    tRoudedDate = tRoudedDate.minusMonths(tRemainder - tTimeFrameInterval);
+                    tRoundedDate = tRoundedDate.minusMonths(tRemainder - tTimeFrameInterval);
                 }
                 break;
             }
             case TAPeriodicityYear: {
-                tRoudedDate = tRoudedDate.year().roundFloorCopy();
-                int tYear = tRoudedDate.getYear();
+                tRoundedDate = tRoundedDate.year().roundFloorCopy();
+                int tYear = tRoundedDate.getYear();
                 // Years are aligned to multiples counted from year 0.
                 int tRemainder = tYear % tTimeFrameInterval;
                 if (tRemainder > 0) {
-                    tRoudedDate = tRoudedDate.minusYears(tRemainder - tTimeFrameInterval);
+                    tRoundedDate = tRoundedDate.minusYears(tRemainder - tTimeFrameInterval);
                 }
                 break;
             }
 
         }
-        return tRoudedDate;
+        return tRoundedDate;
     }
 
     /**

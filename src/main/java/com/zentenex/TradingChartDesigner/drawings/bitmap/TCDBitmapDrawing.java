@@ -390,7 +390,7 @@ public class TCDBitmapDrawing extends TCDDrawing {
 
         this.getCornerPoints(bottomLeft, topRight);
 
-        PointF buottomLeftCopy = new PointF(bottomLeft.x, bottomLeft.y);
+        PointF bottomLeftCopy = new PointF(bottomLeft.x, bottomLeft.y);
         PointF topRightCopy = new PointF(topRight.x, topRight.y);
 
         float displacement;
@@ -401,13 +401,13 @@ public class TCDBitmapDrawing extends TCDDrawing {
 
         switch (rectangleAction) {
             case ChosenBottomLeft:
-                buottomLeftCopy.x = gesture.getMotionEvent2().getX();
+                bottomLeftCopy.x = gesture.getMotionEvent2().getX();
                 topRightCopy.y = gesture.getMotionEvent2().getY();
 
                 // The comparisons use the corners from before this step. When the dragged
                 // coordinate passes the opposite side, rectangleAction is switched to the mirrored
                 // handle, so later events act on the corner now under the finger.
-                if (buottomLeftCopy.x > topRight.x) {
+                if (bottomLeftCopy.x > topRight.x) {
                     if (topRightCopy.y < bottomLeft.y)
                         rectangleAction = TCDDrawingActionRectangleEnum.ChosenTopRight;
                     else
@@ -435,7 +435,7 @@ public class TCDBitmapDrawing extends TCDDrawing {
 
             case ChosenTopLeft:
                 topRightCopy.x = gesture.getMotionEvent2().getX();
-                buottomLeftCopy.y = topRightY = gesture.getMotionEvent2().getY();
+                bottomLeftCopy.y = topRightY = gesture.getMotionEvent2().getY();
 
                 if (topRightCopy.x < bottomLeft.x) {
                     if (topRightY < topRight.y)
@@ -449,16 +449,16 @@ public class TCDBitmapDrawing extends TCDDrawing {
                 break;
 
             case ChosenTopRight:
-                buottomLeftCopy.x = gesture.getMotionEvent2().getX();
-                buottomLeftCopy.y = bottomLeftY = gesture.getMotionEvent2().getY();
+                bottomLeftCopy.x = gesture.getMotionEvent2().getX();
+                bottomLeftCopy.y = bottomLeftY = gesture.getMotionEvent2().getY();
 
                 if (bottomLeftY < topRight.y) {
-                    if (buottomLeftCopy.x < topRight.x)
+                    if (bottomLeftCopy.x < topRight.x)
                         rectangleAction = TCDDrawingActionRectangleEnum.ChosenTopLeft;
                     else
                         rectangleAction = TCDDrawingActionRectangleEnum.ChosenTopRight;
                 } else {
-                    if (buottomLeftCopy.x > topRight.x)
+                    if (bottomLeftCopy.x > topRight.x)
                         rectangleAction = TCDDrawingActionRectangleEnum.ChosenBottomRight;
                 }
                 break;
@@ -469,7 +469,7 @@ public class TCDBitmapDrawing extends TCDDrawing {
                 displacement = gesture.getMotionEvent2().getY() - lastTouchY;
                 topRightY = topRightCopy.y + displacement;
                 topRightCopy.y = topRightY;
-                if (topRightY > buottomLeftCopy.y)
+                if (topRightY > bottomLeftCopy.y)
                     rectangleAction = TCDDrawingActionRectangleEnum.ChosenBottom;
                 break;
 
@@ -477,22 +477,22 @@ public class TCDBitmapDrawing extends TCDDrawing {
                 displacement = gesture.getMotionEvent2().getX() - lastTouchX;
                 topRightX = topRightCopy.x + displacement;
                 topRightCopy.x = topRightX;
-                if (topRightX < buottomLeftCopy.x)
+                if (topRightX < bottomLeftCopy.x)
                     rectangleAction = TCDDrawingActionRectangleEnum.ChosenLeft;
                 break;
 
             case ChosenTop:
                 displacement = gesture.getMotionEvent2().getY() - lastTouchY;
-                bottomLeftY = buottomLeftCopy.y + displacement;
-                buottomLeftCopy.y = bottomLeftY;
+                bottomLeftY = bottomLeftCopy.y + displacement;
+                bottomLeftCopy.y = bottomLeftY;
                 if (topRightCopy.y > bottomLeftY)
                     rectangleAction = TCDDrawingActionRectangleEnum.ChosenTop;
                 break;
 
             case ChosenRight:
                 displacement = gesture.getMotionEvent2().getX() - lastTouchX;
-                bottomLeftX = buottomLeftCopy.x + displacement;
-                buottomLeftCopy.x = bottomLeftX;
+                bottomLeftX = bottomLeftCopy.x + displacement;
+                bottomLeftCopy.x = bottomLeftX;
                 if (topRightCopy.x < bottomLeftX)
                     rectangleAction = TCDDrawingActionRectangleEnum.ChosenRight;
                 break;
@@ -503,7 +503,7 @@ public class TCDBitmapDrawing extends TCDDrawing {
                 // at (110, 190) shift both corners by (10, -10).
                 bottomLeftX = gesture.getMotionEvent2().getX() - lastTouchX;
                 bottomLeftY = -(lastTouchY - gesture.getMotionEvent2().getY());
-                buottomLeftCopy = TCDGeometry.PointWithOffset(buottomLeftCopy, bottomLeftX, bottomLeftY);
+                bottomLeftCopy = TCDGeometry.PointWithOffset(bottomLeftCopy, bottomLeftX, bottomLeftY);
                 topRightCopy = TCDGeometry.PointWithOffset(topRightCopy, bottomLeftX, bottomLeftY);
                 break;
 
@@ -514,7 +514,7 @@ public class TCDBitmapDrawing extends TCDDrawing {
         // After any pan step, firstPoint holds the bottom-left corner and secondPoint the
         // top-right one, whatever order they were placed in. Both are converted back from pixels
         // to chart points.
-        firstPoint = this.getPointAtLoction(buottomLeftCopy);
+        firstPoint = this.getPointAtLoction(bottomLeftCopy);
         secondPoint = this.getPointAtLoction(topRightCopy);
         // These must be updated after every step because edge and figure moves use the change
         // since the last event. Without this, each event would re-apply the whole distance from
