@@ -104,22 +104,6 @@ public class TCDGeometry {
     }
 
     public static boolean StxPointIsNearTriangle(PointF point, PointF pointA, PointF pointB, PointF pointC) {
-
-        float xAC = pointA.x - pointC.x;
-        float xBC = pointB.x - pointC.x;
-        float xPC = point.x - pointC.x;
-        double yAC = Math.tan(StxGetRotateAngle(pointA, pointB));
-        RectF rectAC = new RectF();
-        RectF rectCB = new RectF();
-        RectF rectAB = new RectF();
-
-        if(pointA.x > pointB.x){
-            double tempYAC = yAC;
-            yAC = (float)StxGetRotateAngle(pointB, pointA);
-            tempYAC = yAC;
-            rectAC = new RectF();
-        }
-
         return StxPointIsNearLine(point, pointA, pointB) ||
                 StxPointIsNearLine(point, pointC, pointB) ||
                 StxPointIsNearLine(point, pointA, pointC);
