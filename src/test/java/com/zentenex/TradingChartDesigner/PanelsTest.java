@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 
 import com.zentenex.TradingChartDesigner.annotations.TCDAnnotation;
 import com.zentenex.TradingChartDesigner.core.TradingChartDesignerView;
+import com.zentenex.TradingChartDesigner.core.plots.TCDHistogramUpDownPlot;
 import com.zentenex.TradingChartDesigner.core.scales.TCDYScalePanel;
 import com.zentenex.TradingChartDesigner.dataseries.TCDDataSeries;
 import com.zentenex.TradingChartDesigner.indicators.TCDIndicator;
@@ -249,6 +250,8 @@ public class PanelsTest {
         chart.setFirstVisibleRecord(10);
         chart.getMainPanel().getYScalePanel().setMinimumFractionDigits(4);
         chart.getMainPanel().getYScalePanel().setMaximumFractionDigits(4);
+        chart.getMainPanel().getPlots().add(new TCDHistogramUpDownPlot(bars.get(".close"), chart.getMasterDataSerie()));
+        chart.getMainPanel().setPanelForPlots();
         redraw(chart);
         String json = chart.save();
 
@@ -261,6 +264,7 @@ public class PanelsTest {
         assertEquals(2, panels.size());
         assertEquals(added.getHeightWieght(), panels.get(1).getHeightWieght(), 1e-6);
         assertEquals(0.05f, panels.get(1).getMinHeightWeight(), 1e-6);
+        assertSame(TCDHistogramUpDownPlot.class, panels.get(0).getPlots().get(1).getClass());
         assertSame(TCDChartPanelMoveOptionsEnum.TCDPanelHorizontalMove, panels.get(1).getPanelMovingOptions());
         assertFalse(panels.get(0).showInstrumentName);
         assertTrue(panels.get(1).showInstrumentName == added.showInstrumentName);

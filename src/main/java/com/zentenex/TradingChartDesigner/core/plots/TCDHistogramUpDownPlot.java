@@ -105,7 +105,7 @@ public class TCDHistogramUpDownPlot extends TCDSingleSeriePlot {
 		if (fillDownStyle != null)
 			json.put(TCDHISTORGRAMPLOT_FILL_DOWN_STYLE_KEY, fillDownStyle.toJSONObject());
 		json.put(TCDHISTORGRAMPLOT_MIN_WIDTH_KEY, minWidth);
-		json.put("plot_type", "histogram_plot");
+		json.put("plot_type", "histogram_up_down_plot");
 		return json;
 	}
 

@@ -41,6 +41,7 @@ public abstract class TCDPlot {
     public final static String TCDCANDLESTICKPLOT_TYPE = "candlestick_plot";
     public final static String TCDHISTOGRAMPLOT_TYPE = "histogram_plot";
     public final static String TCDHISTOGRAMCOLOREDPLOT_TYPE = "histogram_colored_plot";
+    public final static String TCDHISTOGRAMUPDOWNPLOT_TYPE = "histogram_up_down_plot";
     public final static String TCDLINEPLOT_TYPE = "line_plot";
     public final static String TCD_LINEPLOT_WITH_LEVELS_TYPE = "line_plot_with_levels";
     public final static String TCDHEIKEN_ASHI_PLOT_TYPE = "heiken_ashi_plot";
@@ -100,6 +101,11 @@ public abstract class TCDPlot {
         else if (plotType.equalsIgnoreCase(TCDHISTOGRAMCOLOREDPLOT_TYPE)) {
 
             return new TCDHistogramColoredPlot(source);
+        }
+
+        else if (plotType.equalsIgnoreCase(TCDHISTOGRAMUPDOWNPLOT_TYPE)) {
+
+            return new TCDHistogramUpDownPlot(source);
         }
 
         else if (plotType.equalsIgnoreCase(TCDCANDLESTICKPLOT_TYPE)) {
