@@ -174,6 +174,20 @@ public class IndicatorsTest {
         assertFalse(chart.getChartPanels().getPanels().contains(panel));
         chart.removeIndicator(sma);
         assertTrue(chart.getMainPanel().getPlots().stream().noneMatch(sma.plots::contains));
+
+        // Set to another symbol with fewer bars, these run on that symbol's bars as on its own chart.
+        Map<String, TCDDataSeries> other = bars("OTHER", 100);
+        chart.getDataSeries().addAll(other.values());
+        TradingChartDesignerView otherChart = chart();
+        priceStyle(otherChart, other, PriceStyle.CANDLESTICK);
+        for (String name : new String[] {"Elder Force Index", "Ichimoku cloud"}) {
+            TCDIndicator onOther = add(chart, name);
+            onOther.getParameter("Symbol").setValue("OTHER");
+            chart.calculateIndicators();
+            TCDDataSeries expected = add(otherChart, name).getResultDataSeries().get(0);
+            assertEquals(name, expected.getCount(), onOther.getResultDataSeries().get(0).getCount());
+            assertEquals(name, expected.getValueAtIndex(90), onOther.getResultDataSeries().get(0).getValueAtIndex(90), 1e-3);
+        }
     }
 
     @Test

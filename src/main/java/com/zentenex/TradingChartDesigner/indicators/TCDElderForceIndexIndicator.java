@@ -1,6 +1,7 @@
 package com.zentenex.TradingChartDesigner.indicators;
 
 import com.zentenex.TradingChartDesigner.dataseries.TCDDataSeries;
+import com.zentenex.TradingChartDesigner.dataseries.TCDDataSeriesTypeEnum;
 import com.zentenex.TradingChartDesigner.panels.ShowGridLineOptionsEnum;
 import com.zentenex.TradingChartDesigner.panels.TCDChartPanel;
 import com.zentenex.android.tradingchartdesigner.R;
@@ -54,9 +55,9 @@ public class TCDElderForceIndexIndicator extends TCDIndicator {
 
         TCDDataSeries closeSeries;
 
-        // Size and result alignment come from the chart's master series, whatever the "Symbol"
-        // parameter holds.
-        closeSeries = chart.getMasterDataSerie();
+        // Size and result alignment come from the close series of the "Symbol" parameter's symbol,
+        // whose bars feed the calculation.
+        closeSeries = chart.getDataSeriesForSymbol(symbol, TCDDataSeriesTypeEnum.TCDCloseDataseries);
         int size = closeSeries.getCount();
 
         TAElderForceIndex indicator = new TAElderForceIndex(size);

@@ -7,6 +7,7 @@ import com.zentenex.TradingChartDesigner.core.plots.TCDPlot;
 import com.zentenex.TradingChartDesigner.datapoints.TCDDataPoint;
 import com.zentenex.TradingChartDesigner.datapoints.TCDValueDataPoint;
 import com.zentenex.TradingChartDesigner.dataseries.TCDDataSeries;
+import com.zentenex.TradingChartDesigner.dataseries.TCDDataSeriesTypeEnum;
 import com.zentenex.TradingChartDesigner.dataseries.TCDValueDataPointsDataSeries;
 import com.zentenex.TradingChartDesigner.graphics.TCDFillModeEnum;
 import com.zentenex.TradingChartDesigner.graphics.TCDFillStyle;
@@ -93,8 +94,8 @@ public class TCDIchimokuCloudIndicator extends TCDIndicator {
 
         String symbol = getParameter("Symbol").getValue().toString();
 
-        // The record count comes from the master series.
-        TCDDataSeries series = chart.getMasterDataSerie();
+        // The record count comes from the close series of the symbol whose bars feed the calculation.
+        TCDDataSeries series = chart.getDataSeriesForSymbol(symbol, TCDDataSeriesTypeEnum.TCDCloseDataseries);
 
         int periodA = (Integer) getParameter("PeriodA").getValue();
         int periodC = (Integer) getParameter("PeriodConversionLine").getValue();
