@@ -11,7 +11,7 @@ public class Bands {
      * standard deviations away. An invalid MAType (0 to 6), Periods (1 to row count) or
      * StandardDeviations (0 to 100) prints a message and returns null.
      */
-    public Recordset BollingerBands(Navigator Data, Field Source, int Periods, int StandardDeviations, int MAType) {
+    public Recordset BollingerBands(Navigator Data, Field Source, int Periods, double StandardDeviations, int MAType) {
         int NextPeriod = 0;
         MovingAverage Moving = new MovingAverage();
         Recordset MothBandSet = new Recordset();

@@ -121,6 +121,9 @@ public class IndicatorsTest {
         }
         assertEquals(mean, last(bands, 0), 1e-3);
         assertEquals(mean + 2 * Math.sqrt(variance), last(bands, 1), 1e-3);
+        bands.getParameter("StandardDev").setValue(2.5f);
+        chart.calculateIndicators();
+        assertEquals(mean + 2.5 * Math.sqrt(variance), last(bands, 1), 1e-3);
 
         // MACD Histogram runs on the close series, as MACD With Histogram does.
         TCDIndicator histogram = add(chart, "MACD Histogram");

@@ -112,12 +112,11 @@ public class TABollingerBands extends TAIndicator {
             Field marketDataFiedld = recordset.getField(recordset.getName(1));
 
             Bands bands = new Bands();
-            // The cast drops the fraction: 2.5f is passed as 2 and 0.5f as 0.
             indicator = bands.BollingerBands(
                     this.navigator,
                     marketDataFiedld,
                     aPeriod,
-                    (int)aStandardDeviations,
+                    aStandardDeviations,
                     aMAType);
         }
     }
