@@ -82,6 +82,15 @@ public class ChartViewTest {
         assertTrue("symbol watermark", count(bitmap, middle, grey(0xC0, 0xDC)) > 30);
         RectF corner = new RectF(plots.left, plots.bottom - 40, plots.left + 200, plots.bottom);
         assertTrue("logo", count(bitmap, corner, grey(0xB0, 0xD8)) > 30);
+
+        // Volume bars are filled in the bar colours and bordered in their plot's green and red border styles.
+        chart.addIndicator(chart.getIndicatorsFactory().createIndicatorByName("Volume"));
+        chart.calculateIndicators();
+        chart.layoutAndInvalidate();
+        bitmap = draw(chart, 800, 600);
+        RectF volumes = chart.getChartPanels().getPanels().get(1).getFrameWithoutYScale();
+        assertTrue("up borders", count(bitmap, volumes, is(0x4AB077)) > 20);
+        assertTrue("down borders", count(bitmap, volumes, is(0xFF0000)) > 20);
     }
 
     @Test

@@ -220,7 +220,7 @@ public class TCDHistogramColoredPlot extends TCDDualSeriePlot {
 					return;
 				bodyRect.set(pt1.x - padding, pt1.y, pt1.x - padding + width, baselinePoint);
 				fillUpStyle.applySettings(fillPaint, bodyRect);
-				fillUpStyle.applySettings(borderPaint, bodyRect);
+				borderLineUpStyle.applySettings(borderPaint);
 				canvas.drawRect(bodyRect,fillPaint);
 				canvas.drawRect(bodyRect,borderPaint);
 			} 
@@ -232,7 +232,7 @@ public class TCDHistogramColoredPlot extends TCDDualSeriePlot {
 
 				bodyRect.set(pt2.x - padding, pt2.y, pt2.x - padding + width, baselinePoint);
 				fillDownStyle.applySettings(fillPaint, bodyRect);
-				fillDownStyle.applySettings(borderPaint, bodyRect);
+				borderLineDownStyle.applySettings(borderPaint);
 				canvas.drawRect(bodyRect,fillPaint);
 				canvas.drawRect(bodyRect,borderPaint);
 			} 
