@@ -15,6 +15,7 @@ import android.graphics.RectF;
 
 import com.zentenex.TradingChartDesigner.annotations.TCDTextAnnotation;
 import com.zentenex.TradingChartDesigner.core.TradingChartDesignerView;
+import com.zentenex.TradingChartDesigner.core.plots.TCDSingleLineWithLevelsPlot;
 import com.zentenex.TradingChartDesigner.dataseries.TCDDataSeries;
 import com.zentenex.TradingChartDesigner.drawings.TCDButton;
 import com.zentenex.TradingChartDesigner.indicators.TCDIndicator;
@@ -295,5 +296,13 @@ public class IndicatorsTest {
         assertEquals(7, ((Number) restoredSma.getParameter("Period").getValue()).intValue());
         assertEquals(last(sma, 0), last(restoredSma, 0), 1e-6);
         assertEquals(last(rsi, 0), last(restored.getIndicator(rsi.getId()), 0), 1e-6);
+
+        // A level plot keeps its levels in its own JSON.
+        TCDSingleLineWithLevelsPlot levels = TCDSingleLineWithLevelsPlot.seriesLinePlot(rsi.getResultDataSeries().get(0));
+        levels.setHighLevelValue(75);
+        levels.setLowLevelValue(25);
+        TCDSingleLineWithLevelsPlot copy = new TCDSingleLineWithLevelsPlot(levels.toJSONObject());
+        assertEquals(75, copy.highLevel);
+        assertEquals(25, copy.lowLevel);
     }
 }

@@ -36,6 +36,8 @@ public class TCDSingleLineWithLevelsPlot extends TCDSingleSeriePlot {
     public static final String TCDLINEPLOT_FILL_STYLE_KEY = "fill_style";
     public static final String TCDRSILINEPLOT_OVERBOUGHT_FILL_STYLE_KEY = "overbought_fill_style";
     public static final String TCDRSILINEPLOT_OVERSOLD_FILL_STYLE_KEY = "oversold_fill_style";
+    public static final String TCDRSILINEPLOT_HIGH_LEVEL_KEY = "high_level";
+    public static final String TCDRSILINEPLOT_LOW_LEVEL_KEY = "low_level";
 
     /**
      * Objects used for rendering
@@ -160,12 +162,13 @@ public class TCDSingleLineWithLevelsPlot extends TCDSingleSeriePlot {
         super(jsonRepresentation);
 
         // getJSONObject throws JSONException when the line style key is missing, so it is
-        // required; a missing fill style stays null. highLevel and lowLevel are not serialized
-        // and keep their defaults.
+        // required; a missing fill style stays null, and a missing level keeps its default.
         this.lineStyle = new TCDLineStyle(jsonRepresentation.getJSONObject(TCDLINEPLOT_LINE_STYLE_KEY));
         this.fillStyle = optFillStyle(jsonRepresentation, TCDLINEPLOT_FILL_STYLE_KEY);
         this.highLevelStyle = optFillStyle(jsonRepresentation, TCDRSILINEPLOT_OVERBOUGHT_FILL_STYLE_KEY);
         this.lowLevelStyle = optFillStyle(jsonRepresentation, TCDRSILINEPLOT_OVERSOLD_FILL_STYLE_KEY);
+        this.highLevel = jsonRepresentation.optInt(TCDRSILINEPLOT_HIGH_LEVEL_KEY, highLevel);
+        this.lowLevel = jsonRepresentation.optInt(TCDRSILINEPLOT_LOW_LEVEL_KEY, lowLevel);
     }
 
     private static TCDFillStyle optFillStyle(JSONObject json, String key) throws JSONException {
@@ -182,6 +185,8 @@ public class TCDSingleLineWithLevelsPlot extends TCDSingleSeriePlot {
         json.put(TCDLINEPLOT_FILL_STYLE_KEY, this.fillStyle != null ? this.fillStyle.toJSONObject() : null);
         json.put(TCDRSILINEPLOT_OVERBOUGHT_FILL_STYLE_KEY, this.highLevelStyle != null ? this.highLevelStyle.toJSONObject() : null);
         json.put(TCDRSILINEPLOT_OVERSOLD_FILL_STYLE_KEY, this.lowLevelStyle != null ? this.lowLevelStyle.toJSONObject() : null);
+        json.put(TCDRSILINEPLOT_HIGH_LEVEL_KEY, this.highLevel);
+        json.put(TCDRSILINEPLOT_LOW_LEVEL_KEY, this.lowLevel);
         json.put("plot_type", "line_plot_with_levels");
 
         return json;
